@@ -1,0 +1,149 @@
+package sdk;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.Profile;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.cpp.CocosActivity;
+
+/**
+ * Keeps the login state as a stored flag plus the current AccessToken. The flag lets later logins
+ * skip the login dialog.
+ */
+class FacebookSDKHelper {
+
+    private final FacebookSDK sdk;
+
+    private final CallbackManager callbackManager;
+
+    static final String TOKEN_FLAG = "token=7777777";
+
+    private AccessToken token;
+
+    FacebookSDKHelper(FacebookSDK sdk) {
+        this.sdk = sdk;
+        // This must be built after sdk.callbackManager is assigned, or login callbacks register on
+        // null.
+        this.callbackManager = sdk.callbackManager;
+    }
+
+    private boolean isLogining;
+
+    final void login() {
+        String hasToken = PreferencesHelper.getSharedString("HasToken");
+        SimpleLog.log("登陆触发 token = " + hasToken);
+
+        token = AccessToken.getCurrentAccessToken();
+
+        // Without the stored flag, this shows the login UI. A new callback is registered on every
+        // such call.
+        if (!TOKEN_FLAG.equals(hasToken)) {
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
+
+            ArrayList<String> permis = new ArrayList<>();
+            permis.add("public_profile");
+            permis.add("user_friends");
+
+            loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    SimpleLog.log("登陆成功");
+                    isLogining = false;
+                    // The flag is saved only on success. A cancel or error leaves it unset so the
+                    // next call prompts again. Success here does not call nativeLoginSuccess.
+                    PreferencesHelper.putSharedString("HasToken", TOKEN_FLAG);
+                    token = loginResult.getAccessToken();
+
+                }
+
+                @Override
+                public void onCancel() {
+                    SimpleLog.log("登陆取消");
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    SimpleLog.log("登陆失败");
+                }
+            });
+            loginManager.logInWithReadPermissions(CocosActivity.getActivity(), permis);
+
+        } else {
+            SimpleLog.log("登陆成功 ");
+
+            // The flag can outlive the token, for example after an expiry. In that case nothing is
+            // reported to native code.
+            if (token != null) {
+                String userId = token.getUserId();
+                sdk.nativeLoginSuccess(userId);
+            }
+        }
+    }
+
+    void onAccessTokenChanged(AccessToken token) {
+        SimpleLog.log("enter Helper Token");
+        this.token = token;
+    }
+
+    void onCurrProfileChanged(Profile profile) {
+        SimpleLog.log("enter Helper onCurrProfileChanged");
+    }
+
+    void logout() {
+        LoginManager loginManager = LoginManager.getInstance();
+        if (token != null) {
+            SimpleLog.log("enter loginout");
+
+            // Revokes the app's permissions on the server as well as logging out locally, so the
+            // next login asks for permissions again.
+            GraphRequest deleteRequest = GraphRequest.newDeleteObjectRequest(
+                    token,
+                    "me/permissions/",
+                    new GraphRequest.Callback() {
+                        @Override
+                        public void onCompleted(GraphResponse graphResponse) {
+                            SimpleLog.log("login out facebook");
+                        }
+                    });
+            deleteRequest.executeAsync();
+            token = null;
+            PreferencesHelper.putSharedString("HasToken", "");
+            loginManager.logOut();
+        }
+        // Native code is told about the logout even when there was no token.
+        sdk.nativeLogoutSuccess();
+    }
+
+
+    public void inviteFriends(String friendId) {
+    }
+
+    public void getFriends(GraphRequest.Callback callback) {
+        // A null callback skips the request entirely. getTaggableFriends has no such check.
+        if (callback != null) {
+            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null,
+                    HttpMethod.GET, callback);
+
+            request.executeAsync();
+        }
+
+    }
+
+    public void getTaggableFriends(GraphRequest.Callback callback) {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/taggable_friends", null, HttpMethod.GET, callback);
+        request.executeAsync();
+    }
+
+
+}

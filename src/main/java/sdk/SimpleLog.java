@@ -1,0 +1,15 @@
+package sdk;
+
+/**
+ * Debug print wrapper; with USE_LOG false every call returns at once.
+ */
+class SimpleLog {
+    final static boolean USE_LOG = false;
+
+    public static void log(String ccc){
+        if(USE_LOG == false){
+            return;
+        }
+        System.out.println(ccc);
+    }
+}
