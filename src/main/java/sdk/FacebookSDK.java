@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.widget.GameRequestDialog;
 import com.game.framework.java.GameAdTracking;
@@ -49,8 +53,18 @@ public class FacebookSDK extends SDKBase {
 
         callbackManager = CallbackManager.Factory.create();
         facebookSDKHelper = new FacebookSDKHelper(this);
-
-
+        new AccessTokenTracker() {
+            @Override
+            protected void onCurrentAccessTokenChanged(AccessToken oldToken, AccessToken currentToken) {
+                facebookSDKHelper.onAccessTokenChanged(currentToken);
+            }
+        };
+        new ProfileTracker() {
+            @Override
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                facebookSDKHelper.onCurrProfileChanged(currentProfile);
+            }
+        };
 
         // IAP startup must come before pay, which checks isGameIAPOK and does nothing useful until
         // the service is ready.

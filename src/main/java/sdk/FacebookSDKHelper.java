@@ -11,6 +11,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
 
@@ -61,20 +62,23 @@ class FacebookSDKHelper {
                     SimpleLog.log("登陆成功");
                     isLogining = false;
                     // The flag is saved only on success. A cancel or error leaves it unset so the
-                    // next call prompts again. Success here does not call nativeLoginSuccess.
+                    // next call prompts again. Success tells native code, as the stored-flag path does.
                     PreferencesHelper.putSharedString("HasToken", TOKEN_FLAG);
                     token = loginResult.getAccessToken();
+                    sdk.nativeLoginSuccess(token.getUserId());
 
                 }
 
                 @Override
                 public void onCancel() {
                     SimpleLog.log("登陆取消");
+                    sdk.nativeLoginCancel();
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     SimpleLog.log("登陆失败");
+                    sdk.nativeLoginFail();
                 }
             });
             loginManager.logInWithReadPermissions(CocosActivity.getActivity(), permis);
@@ -127,6 +131,7 @@ class FacebookSDKHelper {
 
 
     public void inviteFriends(String friendId) {
+        sdk.requestDialog.show(new GameRequestContent.Builder().setTo(friendId).build());
     }
 
     public void getFriends(GraphRequest.Callback callback) {

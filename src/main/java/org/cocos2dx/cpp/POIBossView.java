@@ -56,13 +56,15 @@ public class POIBossView extends POIBasicView {
         bmMask.getPixels(MaskPixels, 0, bmMask.getWidth(), 0, 0, bmMask.getWidth(),
                 bmMask.getHeight());
 
-        // Pure white (-1) mask pixels are cleared in iconPixels. The array is never written back
-        // to bmIcon, so the icon that gets drawn keeps its original pixels.
+        // Pure white (-1) mask pixels are cleared in iconPixels, which is written back to bmIcon
+        // so that the icon is drawn round.
         for (int i = 0; i < MaskPixels.length; i++) {
             if (MaskPixels[i] == -1) {
                 iconPixels[i] = Color.TRANSPARENT;
             }
         }
+        bmIcon.setPixels(iconPixels, 0, bmIcon.getWidth(), 0, 0, bmIcon.getWidth(),
+                bmIcon.getHeight());
         canvas.drawBitmap(bmQuality, 0, 0, null);
         canvas.drawBitmap(bmIcon, 0, 0, null);
         // Centred horizontally and lifted 20 unscaled px above the frame's bottom edge.

@@ -75,7 +75,7 @@ public class POIPetView extends POIBasicView{
 		String iconPath = "";
 		switch (pet_quality) {
 		case pet_grey:
-			iconPath = "ui/images/iOS/QiPao/JingLing/";
+			iconPath = "ui/images/iOS/QiPao/JingLing/Hui.png";
 			break;
 		case pet_green:
 			iconPath = "ui/images/iOS/QiPao/JingLing/Lv.png";

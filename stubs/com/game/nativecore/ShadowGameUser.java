@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the plugin framework's native core (libPluginProtocol) behind GameUser's natives:
+ * each call goes to PluginCore, which logs it and answers value calls (see PluginCore).
+ */
+package com.game.nativecore;
+
+import com.game.framework.java.GameParam;
+import com.game.framework.java.GameUser;
+
+import java.util.Map;
+import java.util.Vector;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(GameUser.class)
+public class ShadowGameUser {
+    private static final String C = "GameUser";
+
+    @Implementation
+    protected static boolean nativeCallBoolFunction(String functionName) {
+        return PluginCore.ask(false, C, "nativeCallBoolFunction", functionName);
+    }
+
+    @Implementation
+    protected static boolean nativeCallBoolFunctionWithParam(String functionName, Vector<GameParam> vector) {
+        return PluginCore.ask(false, C, "nativeCallBoolFunctionWithParam", functionName, vector);
+    }
+
+    @Implementation
+    protected static float nativeCallFloatFunction(String functionName) {
+        return PluginCore.ask(0f, C, "nativeCallFloatFunction", functionName);
+    }
+
+    @Implementation
+    protected static float nativeCallFloatFunctionWithParam(String functionName, Vector<GameParam> vector) {
+        return PluginCore.ask(0f, C, "nativeCallFloatFunctionWithParam", functionName, vector);
+    }
+
+    @Implementation
+    protected static void nativeCallFunction(String functionName) {
+        PluginCore.call(C, "nativeCallFunction", functionName);
+    }
+
+    @Implementation
+    protected static void nativeCallFunctionWithParam(String functionName, Vector<GameParam> vector) {
+        PluginCore.call(C, "nativeCallFunctionWithParam", functionName, vector);
+    }
+
+    @Implementation
+    protected static int nativeCallIntFunction(String functionName) {
+        return PluginCore.ask(0, C, "nativeCallIntFunction", functionName);
+    }
+
+    @Implementation
+    protected static int nativeCallIntFunctionWithParam(String functionName, Vector<GameParam> vector) {
+        return PluginCore.ask(0, C, "nativeCallIntFunctionWithParam", functionName, vector);
+    }
+
+    @Implementation
+    protected static String nativeCallStringFunction(String functionName) {
+        return PluginCore.ask("", C, "nativeCallStringFunction", functionName);
+    }
+
+    @Implementation
+    protected static String nativeCallStringFunctionWithParam(String functionName, Vector<GameParam> vector) {
+        return PluginCore.ask("", C, "nativeCallStringFunctionWithParam", functionName, vector);
+    }
+
+    @Implementation
+    protected static String nativeGetPluginId() {
+        return PluginCore.ask("", C, "nativeGetPluginId");
+    }
+
+    @Implementation
+    protected static String nativeGetPluginName() {
+        return PluginCore.ask("", C, "nativeGetPluginName");
+    }
+
+    @Implementation
+    protected static String nativeGetPluginVersion() {
+        return PluginCore.ask("", C, "nativeGetPluginVersion");
+    }
+
+    @Implementation
+    protected static String nativeGetSDKVersion() {
+        return PluginCore.ask("", C, "nativeGetSDKVersion");
+    }
+
+    @Implementation
+    protected static String nativeGetUserID() {
+        return PluginCore.ask("", C, "nativeGetUserID");
+    }
+
+    @Implementation
+    protected static boolean nativeIsFunctionSupported(String functionName) {
+        return PluginCore.ask(false, C, "nativeIsFunctionSupported", functionName);
+    }
+
+    @Implementation
+    protected static boolean nativeIsLogined() {
+        return PluginCore.ask(false, C, "nativeIsLogined");
+    }
+
+    @Implementation
+    protected static void nativeLogin() {
+        PluginCore.call(C, "nativeLogin");
+    }
+
+    @Implementation
+    protected static void nativeLoginParam(String serverID) {
+        PluginCore.call(C, "nativeLoginParam", serverID);
+    }
+
+    @Implementation
+    protected static void nativeLoginParamMap(Map<String, String> info) {
+        PluginCore.call(C, "nativeLoginParamMap", info);
+    }
+
+    @Implementation
+    protected static void nativeLoginParamTwo(String serverID, String oauthLoginServer) {
+        PluginCore.call(C, "nativeLoginParamTwo", serverID, oauthLoginServer);
+    }
+
+    @Implementation
+    protected static void nativeSetDebugMode(boolean debug) {
+        PluginCore.call(C, "nativeSetDebugMode", debug);
+    }
+
+    @Implementation
+    protected static void nativeSetListener() {
+        PluginCore.call(C, "nativeSetListener");
+    }
+}
