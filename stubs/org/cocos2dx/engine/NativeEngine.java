@@ -11,8 +11,7 @@ import java.util.Map;
  * Stand-in for the game's native side (its C++ on cocos2d-x, which is not rebuilt): the one plain
  * state behind the Robolectric shadows of every {@code native} method in org.cocos2dx.cpp and sdk
  * (ShadowGuideView, ShadowMapViewNormal, ShadowMapViewFlying, ShadowUIFragment, ShadowSDKBase,
- * ShadowSDKManager here in stubs; ShadowCocosActivity and ShadowMyTextView in src/test/java, as
- * they extend Robolectric's ShadowActivity / ShadowView). A run or a test sets the answers and
+ * ShadowSDKManager, ShadowCocosActivity and ShadowMyTextView, all beside this file). A run or a test sets the answers and
  * reads the log; everything is static and thread-safe, since calls come from the UI thread and
  * from the GL thread alike. Under instrumentation System.loadLibrary does nothing.
  *
