@@ -169,12 +169,13 @@ public class AnimationBoView extends View{
 	}
 	
 	public void releaseAll() {
+		isStop = true; // the draw thread ends at its next tick, before it would use the handler
 		if (bm != null) {
 			bm.recycle();
 			bm = null;
 		}
 		// After this the arrays and handler are null, so any pending message or later onDraw would
-		// throw; it relies on the draw thread having stopped first.
+		// throw; the draw thread was told to stop above.
 		bmSize = null;
 		matrix = null;
 		handler = null;

@@ -1661,7 +1661,6 @@ public class MapViewNormal
             setViewVisible(tvs_energyFull, false);
             setViewVisible(layout_linearEnergy, true);
             textView_energy.setText(String.valueOf(energyCount + ""));
-            energyCD = nativeGetEnergyCD();
             textView_describeEnergy.setText("充能倒計時 ");
             if (energyTimer == null)
             {
@@ -1702,8 +1701,8 @@ public class MapViewNormal
                     @Override
                     public void onFinish() {
                         // One charge completes: energy goes up by 1 in native, and setEnergy
-                        // either shows MAX or starts the next countdown from a fresh
-                        // nativeGetEnergyCD.
+                        // either shows MAX or starts the next countdown of a whole recharge
+                        // (nativeGetEnergyCDMax).
                         energyCD = nativeGetEnergyCDMax();
                         energyCount = nativeGetEnergy();
                         energyCount += 1;
