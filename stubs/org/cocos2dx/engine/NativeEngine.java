@@ -1,13 +1,4 @@
-package org.cocos2dx.engine;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-/**
+/*
  * Stand-in for the game's native side (its C++ on cocos2d-x, which is not rebuilt): the one plain
  * state behind the Robolectric shadows of every {@code native} method in org.cocos2dx.cpp and sdk
  * (ShadowGuideView, ShadowMapViewNormal, ShadowMapViewFlying, ShadowUIFragment, ShadowSDKBase,
@@ -72,6 +63,15 @@ import java.util.Map;
  * thread arrive later). {@code reset()} clears answers and log; a test calls it first, since the
  * state lives as long as the class.
  */
+package org.cocos2dx.engine;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public final class NativeEngine {
 
     /** One void native call: its name and its arguments as passed. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of CocosActivity's native methods: messages to the
+ * game, leaving the map and the head picture upload, recorded in NativeEngine's log.
+ * It extends Robolectric's ShadowActivity because a shadow of an Activity subclass must (the
+ * Activity's own shadowed methods run on this object).
+ */
 package org.cocos2dx.engine;
 
 import org.cocos2dx.cpp.CocosActivity;
@@ -5,12 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of CocosActivity's native methods: messages to the
- * game, leaving the map and the head picture upload, recorded in NativeEngine's log.
- * It extends Robolectric's ShadowActivity because a shadow of an Activity subclass must (the
- * Activity's own shadowed methods run on this object).
- */
 @Implements(CocosActivity.class)
 public class ShadowCocosActivity extends ShadowActivity {
 

@@ -1,16 +1,16 @@
-package org.cocos2dx.engine;
-
-import org.cocos2dx.cpp.GuideView;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-/**
+/*
  * Stand-in for the game's C++ (cocos2d-x) side of GuideView's native methods, the tutorial model:
  * nativeInitGuideModel(id) accepts an id that is open ("guideOpen") and not finished, and makes it
  * the current guide ("guide"), whose forced flag, dialog position, direction and lines the other
  * answers give; nativeFinishGuide(id) marks it finished and no longer open. Showing and finishing
  * are recorded in NativeEngine's log.
  */
+package org.cocos2dx.engine;
+
+import org.cocos2dx.cpp.GuideView;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 @Implements(GuideView.class)
 public class ShadowGuideView {
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of MapViewFlying's native methods: browse time
+ * left, the buy-time check, cost and cost text answered from NativeEngine; buying time recorded in
+ * its log. nativeSetVirtualTime also writes "virtualTimeLeft", which nativeGetVirtualTimeLeft reads.
+ */
 package org.cocos2dx.engine;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,11 +11,6 @@ import org.cocos2dx.cpp.MapViewFlying;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of MapViewFlying's native methods: browse time
- * left, the buy-time check, cost and cost text answered from NativeEngine; buying time recorded in
- * its log. nativeSetVirtualTime also writes "virtualTimeLeft", which nativeGetVirtualTimeLeft reads.
- */
 @Implements(MapViewFlying.class)
 public class ShadowMapViewFlying {
 

@@ -1,16 +1,16 @@
-package org.cocos2dx.engine;
-
-import org.cocos2dx.cpp.MapViewNormal;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-/**
+/*
  * Stand-in for the game's C++ (cocos2d-x) side of MapViewNormal's native methods: the HUD's game
  * data (gold, diamonds, power, level, unlock levels, energy, nest and market times) answered from
  * NativeEngine, and the feature taps recorded in NativeEngine's log. nativeSetEnergyCount and
  * nativeSetEnergyCDLeft also write "energy" and "energyCD", which nativeGetEnergy and
  * nativeGetEnergyCD read.
  */
+package org.cocos2dx.engine;
+
+import org.cocos2dx.cpp.MapViewNormal;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 @Implements(MapViewNormal.class)
 public class ShadowMapViewNormal {
 

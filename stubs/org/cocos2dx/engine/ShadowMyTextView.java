@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of MyTextView's native method: the RGB of a colour
+ * the engine names in broadcast text, answered from NativeEngine ("textColors:name", else black).
+ * It extends Robolectric's ShadowView because a shadow of a View subclass must (the View's own
+ * shadowed methods run on this object).
+ */
 package org.cocos2dx.engine;
 
 import org.cocos2dx.cpp.MyTextView;
@@ -5,12 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowView;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of MyTextView's native method: the RGB of a colour
- * the engine names in broadcast text, answered from NativeEngine ("textColors:name", else black).
- * It extends Robolectric's ShadowView because a shadow of a View subclass must (the View's own
- * shadowed methods run on this object).
- */
 @Implements(MyTextView.class)
 public class ShadowMyTextView extends ShadowView {
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of SDKBase's native methods (for every SDK adapter,
+ * FacebookSDK among them): login, logout and payment results recorded in NativeEngine's log;
+ * server id, server URL and pay-callback URL answered from NativeEngine.
+ */
 package org.cocos2dx.engine;
 
 import org.robolectric.annotation.Implementation;
@@ -5,11 +10,6 @@ import org.robolectric.annotation.Implements;
 
 import sdk.SDKBase;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of SDKBase's native methods (for every SDK adapter,
- * FacebookSDK among them): login, logout and payment results recorded in NativeEngine's log;
- * server id, server URL and pay-callback URL answered from NativeEngine.
- */
 @Implements(SDKBase.class)
 public class ShadowSDKBase {
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of SDKManager's native method: the SDK start
+ * (nativeInitSDK) recorded in NativeEngine's log.
+ */
 package org.cocos2dx.engine;
 
 import org.robolectric.annotation.Implementation;
@@ -5,10 +9,6 @@ import org.robolectric.annotation.Implements;
 
 import sdk.SDKManager;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of SDKManager's native method: the SDK start
- * (nativeInitSDK) recorded in NativeEngine's log.
- */
 @Implements(SDKManager.class)
 public class ShadowSDKManager {
 

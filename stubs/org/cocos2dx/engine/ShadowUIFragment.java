@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's C++ (cocos2d-x) side of UIFragment's native methods: the map's calls to
+ * the engine (marker taps, cities, positions, travel) recorded in NativeEngine's log, the objects
+ * the engine fills (City, MissionQiPao) among their arguments; transfer cost, travel-cost check
+ * and local position answered from NativeEngine.
+ */
 package org.cocos2dx.engine;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -8,12 +14,6 @@ import org.cocos2dx.cpp.UIFragment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the game's C++ (cocos2d-x) side of UIFragment's native methods: the map's calls to
- * the engine (marker taps, cities, positions, travel) recorded in NativeEngine's log, the objects
- * the engine fills (City, MissionQiPao) among their arguments; transfer cost, travel-cost check
- * and local position answered from NativeEngine.
- */
 @Implements(UIFragment.class)
 public class ShadowUIFragment {
 

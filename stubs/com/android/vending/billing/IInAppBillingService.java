@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play's in-app billing AIDL interface (version 3), which is not served here:
+ * only the members sdk.iaphelper.GameIAP calls, shaped like the AIDL-generated interface. Stub
+ * serves it in-process only (no Binder transactions), which is how a bound service answers within
+ * one process.
+ */
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -6,12 +12,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/**
- * Stand-in for Google Play's in-app billing AIDL interface (version 3), which is not served here:
- * only the members sdk.iaphelper.GameIAP calls, shaped like the AIDL-generated interface. Stub
- * serves it in-process only (no Binder transactions), which is how a bound service answers within
- * one process.
- */
 public interface IInAppBillingService extends IInterface {
 
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Play Store's in-app billing service (not served here). It keeps the items each
+ * buyer owns and answers unpaid: every purchase comes back cancelled, unless a test calls
+ * setSelling(true). The buy screen is not run; resultFor(buyIntent) gives the result that screen
+ * returns for the intent the app started.
+ */
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -16,12 +22,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Play Store's in-app billing service (not served here). It keeps the items each
- * buyer owns and answers unpaid: every purchase comes back cancelled, unless a test calls
- * setSelling(true). The buy screen is not run; resultFor(buyIntent) gives the result that screen
- * returns for the intent the app started.
- */
 public class StandInBillingService extends Service {
     /** Action of the intent inside the BUY_INTENT PendingIntent. */
     public static final String ACTION_BUY = "com.android.vending.billing.StandInBillingService.BUY";

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.game.nativecore.PluginCore;
 
 import org.cocos2dx.engine.NativeEngine;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,17 @@ public abstract class ProgramHost {
         activity = controller.get();
         idle(1000);
         gl();
+    }
+
+    /** Leaves the map as the engine does, so that no scan or timer of this test runs into the next. */
+    @After
+    public void leaveMap() throws Exception {
+        idle(1000);
+        if (map().isAdded()) {
+            map().exitMapForHome();
+            idle(100);
+        }
+        Thread.sleep(150);
     }
 
     /** Runs before CocosActivity starts: a test sets up the device here. */

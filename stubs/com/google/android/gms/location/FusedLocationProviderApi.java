@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' FusedLocationProviderApi (not served here): hands location
+ * requests on to the platform's LocationManager (GPS provider for high accuracy, else network) and
+ * passes each fix it delivers on the main looper to the gms LocationListener.
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play services' FusedLocationProviderApi (not served here): hands location
- * requests on to the platform's LocationManager (GPS provider for high accuracy, else network) and
- * passes each fix it delivers on the main looper to the gms LocationListener.
- */
 public final class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> bridges =
             new HashMap<LocationListener, android.location.LocationListener>();

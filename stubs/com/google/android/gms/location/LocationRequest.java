@@ -1,10 +1,10 @@
-package com.google.android.gms.location;
-
-/**
+/*
  * Stand-in for Google Play services' LocationRequest (not served here): how often and how exactly
  * fixes are wanted. High accuracy is served by the platform's GPS provider, other priorities by its
  * network provider.
  */
+package com.google.android.gms.location;
+
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

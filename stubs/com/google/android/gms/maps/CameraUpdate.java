@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' CameraUpdate (not served here): a change to the camera,
+ * either a whole new position or a new zoom around the current target.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/**
- * Stand-in for Google Play services' CameraUpdate (not served here): a change to the camera,
- * either a whole new position or a new zoom around the current target.
- */
 public final class CameraUpdate {
     private final CameraPosition position;
     private final float zoom;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' CameraUpdateFactory (not served here): makes CameraUpdates
+ * for GoogleMap.moveCamera and animateCamera.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/**
- * Stand-in for Google Play services' CameraUpdateFactory (not served here): makes CameraUpdates
- * for GoogleMap.moveCamera and animateCamera.
- */
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' GoogleMap (not served here): the map shown by a MapView. It
+ * keeps the camera (zoom clamped to the min/max preferences), the markers and the listeners;
+ * MapView draws the markers and turns touches into the listener calls. A camera animation is a
+ * jump: the camera is set at once and onFinish is posted on the main thread after the duration.
+ */
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -14,12 +20,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' GoogleMap (not served here): the map shown by a MapView. It
- * keeps the camera (zoom clamped to the min/max preferences), the markers and the listeners;
- * MapView draws the markers and turns touches into the listener calls. A camera animation is a
- * jump: the camera is set at once and onFinish is posted on the main thread after the duration.
- */
 public final class GoogleMap {
 
     public interface OnMapClickListener {

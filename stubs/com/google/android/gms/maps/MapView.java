@@ -1,3 +1,11 @@
+/*
+ * Stand-in for Google Play services' MapView (not served here): a view that owns a GoogleMap. It
+ * draws a plain background and each visible marker's icon at its projected point (lowest zIndex
+ * first); the info window is a real child view placed above its marker. Touches: a tap on the info
+ * window goes to the OnInfoWindowClickListener, a tap on a marker's icon to the
+ * OnMarkerClickListener (topmost zIndex), a tap elsewhere to the OnMapClickListener, a long press
+ * to the OnMapLongClickListener, and a drag moves the camera when scroll gestures are enabled.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -24,14 +32,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' MapView (not served here): a view that owns a GoogleMap. It
- * draws a plain background and each visible marker's icon at its projected point (lowest zIndex
- * first); the info window is a real child view placed above its marker. Touches: a tap on the info
- * window goes to the OnInfoWindowClickListener, a tap on a marker's icon to the
- * OnMarkerClickListener (topmost zIndex), a tap elsewhere to the OnMapClickListener, a long press
- * to the OnMapLongClickListener, and a drag moves the camera when scroll gestures are enabled.
- */
 public class MapView extends FrameLayout {
     private static final int BACKGROUND = 0xFFE8E4D8;
     private static final String STATE_CAMERA = "MapView.camera";

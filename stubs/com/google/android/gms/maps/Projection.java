@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' Projection (not served here): converts between map points and
+ * pixels of the map view, for the camera and view size it was taken at. Web Mercator: the world is
+ * 256 px times the display density times 2^zoom wide, and the camera target sits at the view's
+ * centre. Tilt and bearing are ignored.
+ */
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -7,12 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 
-/**
- * Stand-in for Google Play services' Projection (not served here): converts between map points and
- * pixels of the map view, for the camera and view size it was taken at. Web Mercator: the world is
- * 256 px times the display density times 2^zoom wide, and the camera target sits at the view's
- * centre. Tilt and bearing are ignored.
- */
 public final class Projection {
     private final double worldSize;
     private final double centreX;

@@ -1,10 +1,10 @@
-package com.google.android.gms.maps;
-
-/**
+/*
  * Stand-in for Google Play services' UiSettings (not served here): the map's gesture and control
  * switches. The map view has no zoom controls, compass or tilt to show; scrolling (dragging the
  * camera) is honoured by MapView.
  */
+package com.google.android.gms.maps;
+
 public final class UiSettings {
     private boolean zoomControlsEnabled = true;
     private boolean tiltGesturesEnabled = true;

@@ -1,9 +1,9 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services' Api (not served here): names a service a GoogleApiClient is
  * built for, e.g. LocationServices.API.
  */
+package com.google.android.gms.common.api;
+
 public final class Api {
     private final String name;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient (not served here): a connection to the
+ * services. The only service offered is location, which the platform's LocationManager serves, so
+ * connect() succeeds when the context has a LocationManager and fails with SERVICE_MISSING when it
+ * has none; either answer is posted on the main thread.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -10,12 +16,6 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient (not served here): a connection to the
- * services. The only service offered is location, which the platform's LocationManager serves, so
- * connect() succeeds when the context has a LocationManager and fails with SERVICE_MISSING when it
- * has none; either answer is posted on the main thread.
- */
 public final class GoogleApiClient {
 
     public interface ConnectionCallbacks {

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptor (not served here): a marker icon. It holds
+ * either a Bitmap or a drawable resource id, which is decoded the first time the map view that
+ * draws the marker asks for it.
+ */
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Stand-in for Google Play services' BitmapDescriptor (not served here): a marker icon. It holds
- * either a Bitmap or a drawable resource id, which is decoded the first time the map view that
- * draws the marker asks for it.
- */
 public final class BitmapDescriptor {
     private Bitmap bitmap;
     private final int resourceId;

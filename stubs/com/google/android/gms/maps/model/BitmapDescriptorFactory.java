@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptorFactory (not served here): makes marker
+ * icons from a drawable resource or from a Bitmap.
+ */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Play services' BitmapDescriptorFactory (not served here): makes marker
- * icons from a drawable resource or from a Bitmap.
- */
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' CameraPosition (not served here): where the map camera looks
  * (target), its zoom level, tilt and bearing in degrees.
  */
+package com.google.android.gms.maps.model;
+
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;

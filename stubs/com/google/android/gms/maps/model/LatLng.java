@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' LatLng (not served here): an immutable point in degrees.
  * Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180).
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLng {
     public final double latitude;
     public final double longitude;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' Marker (not served here): an icon placed on a GoogleMap.
+ * Changes redraw the map view; remove takes it (and its info window) off the map.
+ */
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
-/**
- * Stand-in for Google Play services' Marker (not served here): an icon placed on a GoogleMap.
- * Changes redraw the map view; remove takes it (and its info window) off the map.
- */
 public final class Marker {
     private final GoogleMap map;
     private final LatLng position;

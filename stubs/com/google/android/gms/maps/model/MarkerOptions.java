@@ -1,10 +1,10 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' MarkerOptions (not served here): what GoogleMap.addMarker
  * builds a Marker from. The default anchor (0.5, 1) puts the icon's bottom centre on the point,
  * like a pin.
  */
+package com.google.android.gms.maps.model;
+
 public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' VisibleRegion (not served here): the map points under the
  * four corners of the map view ("far" is the top edge, "near" the bottom) and their bounds.
  */
+package com.google.android.gms.maps.model;
+
 public final class VisibleRegion {
     public final LatLng nearLeft;
     public final LatLng nearRight;
