@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -112,13 +114,26 @@ public class ExpansionFileTest extends ProgramHost {
     @Test
     public void cancelStopsTheDownloadAndDeletesTheFile() throws Exception {
         HttpServer server = serve(200, 20);
-        File target = new File(activity.getCacheDir(), "main.obb");
+        File target = new File(activity.getCacheDir(), "cancelled.obb");
         AlertDialog progress = askAndAccept(server, target);
-        waitUntil(target::exists);
+        waitUntil(() -> target.length() > 0);
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> !progress.isShowing());
+        waitUntil(() -> !target.exists() && ShadowToast.getTextOfLatestToast() != null);
         server.stop(0);
         assertFalse(target.exists());
         assertEquals("已取消下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutNetworkTheDownloadDoesNotStart() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HttpServer server = serve(1, 0);
+        File target = new File(activity.getCacheDir(), "main.obb");
+        AlertDialog shown = askAndAccept(server, target);
+        server.stop(0);
+        assertEquals("當前無網絡", ShadowToast.getTextOfLatestToast());
+        assertFalse(target.exists());
+        assertFalse(shown.isShowing());
     }
 }

@@ -137,6 +137,7 @@ public class CocosActivity extends Cocos2dxActivity {
     private void removeMap() {
         if (uiFragment != null && uiFragment.isAdded()) {
             uiFragment.mapViewNormal.clearAllForExitMap();
+            GuideView.getInstance().realeaseAll();
             getSupportFragmentManager().beginTransaction().remove(uiFragment).commit();
         }
     }

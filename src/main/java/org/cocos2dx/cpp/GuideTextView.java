@@ -57,13 +57,9 @@ public class GuideTextView extends View
     {
         this.str = str;
         
-        // The length is taken only while strLength is 0, so later calls change the text but keep
-        // the first length and the current position.
-        if(strLength == 0)
-        {
-            strLength = length;
-            currentLength = 0;
-        }
+        // Each text is typed from its start, up to its own length.
+        strLength = length;
+        currentLength = 0;
        
         Timer timer = new Timer();
         TimerTask tt = new TimerTask()

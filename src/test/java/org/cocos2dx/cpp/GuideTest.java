@@ -1,0 +1,198 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.citypet.taiwan.R;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.cocos2dx.engine.NativeEngine;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+public class GuideTest extends FramesHost {
+
+    /** The guide is one object for the whole process: each test starts and ends without one. */
+    @Override
+    protected void beforeStart() {
+        super.beforeStart();
+        ReflectionHelpers.setStaticField(GuideView.class, "guideView", null);
+    }
+
+    @After
+    public void dropGuide() {
+        ReflectionHelpers.setStaticField(GuideView.class, "guideView", null);
+    }
+
+    private void tap(float[] at) {
+        press(at[0], at[1], 50);
+    }
+
+    /** The user drags the map up from the middle of the screen, in this many moves. */
+    private void drag(int moves) {
+        float x = activity.getWidth() / 2f;
+        float y = activity.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        for (int i = 1; i <= moves; i++) {
+            idle(16);
+            touch(MotionEvent.ACTION_MOVE, x, y - 20 * i, down);
+        }
+        touch(MotionEvent.ACTION_UP, x, y - 20 * moves, down);
+        idle(50);
+    }
+
+    private LatLng mapCentre() {
+        return map().getProjection().fromScreenLocation(new Point(activity.getWidth() / 2, activity.getHeight() / 2));
+    }
+
+    /** Runs the clock until the condition holds: the guide's text is typed on a timer thread of its own. */
+    private void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle(16);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private View guide(int id) {
+        return map().map_view_normal.findViewById(id);
+    }
+
+    private float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    private int typed(GuideTextView text) {
+        return ReflectionHelpers.getField(text, "currentLength");
+    }
+
+    private void openGuide(String id, String... lines) {
+        NativeEngine.set("guideOpen", id, true);
+        NativeEngine.set("guideMessage", id, lines);
+        NativeEngine.set("guidePercentX", id, 0.5);
+        NativeEngine.set("guidePercentY", id, 0.5);
+        NativeEngine.set("guideDirection", id, 1);
+    }
+
+    @Test
+    public void guideTypesItsLinesThenPointsTheHandAndATapInTheCircleFinishesIt() throws Exception {
+        openGuide("106", "歡迎來到城市寵物的地圖", "點這裡掃描");
+        drag(1);
+        final GuideTextView text = (GuideTextView) guide(R.id.guide_text);
+        final View hand = guide(R.id.guide_hand);
+        assertEquals(View.INVISIBLE, hand.getVisibility());
+        until(() -> !text.getRunning() && GuideView.getInstance().guideTextIndex == 1);
+        assertEquals(11, typed(text));
+
+        tap(new float[] {activity.getWidth() / 2f, activity.getHeight() / 4f});
+        until(() -> !text.getRunning() && hand.getVisibility() == View.VISIBLE);
+        assertEquals("點這裡掃描", ReflectionHelpers.getField(text, "str"));
+        assertEquals(5, typed(text));
+        View circle = guide(R.id.guide_circle);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        float[] c = centre(circle);
+        int[] scan = new int[2];
+        hud().btn_scan.getLocationInWindow(scan);
+        assertTrue(c[0] > scan[0] && c[0] < scan[0] + hud().btn_scan.getWidth()
+                && c[1] > scan[1] && c[1] < scan[1] + hud().btn_scan.getHeight());
+
+        tap(c);
+        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
+        assertArrayEquals(new Object[] {"106"}, NativeEngine.last("nativeFinishGuide"));
+        assertNull(guide(R.id.guide_hand));
+        assertEquals("請等待定位完成", ShadowToast.getTextOfLatestToast());
+
+        drag(1);
+        assertNull(guide(R.id.guide_hand));
+    }
+
+    /** Off the circle a forced step keeps the touch from the map; an unforced one lets it through. */
+    @Test
+    public void forcedStepHoldsTheMapAndUnforcedLetsItMove() throws Exception {
+        openGuide("106");
+        NativeEngine.set("guideForced", "106", true);
+        drag(1);
+        assertEquals(View.VISIBLE, guide(R.id.guide_hand).getVisibility());
+
+        LatLng before = mapCentre();
+        drag(3);
+        assertEquals(before, mapCentre());
+
+        NativeEngine.set("guideForced", "106", false);
+        drag(3);
+        assertNotEquals(before, mapCentre());
+        assertEquals(0, NativeEngine.count("nativeFinishGuide"));
+    }
+
+    /** A guide on a pet marker: the circle sits on the marker, and a tap in it finishes the guide and opens the pet. */
+    @Test
+    public void markerGuideFinishesWithTheTapThatOpensThePet() throws Exception {
+        openGuide("308");
+        LatLng pet = map().getProjection().fromScreenLocation(new Point(60, 420));
+        engine(() -> map().setPetPOI(pet.latitude, pet.longitude, 2, "pet001.png", 0, "", false, 7));
+        View circle = guide(R.id.guide_circle);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+
+        tap(centre(circle));
+        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
+        assertArrayEquals(new Object[] {"308"}, NativeEngine.last("nativeFinishGuide"));
+        assertTrue(NativeEngine.await("onMarkClick", 1, 2000));
+        assertArrayEquals(new Object[] {7}, NativeEngine.last("onMarkClick"));
+    }
+
+    /** The drag guide (2604) ends after the map has been dragged, then the long-press guide (2605) ends with a long press. */
+    @Test
+    public void dragGuideThenLongPressGuide() throws Exception {
+        openGuide("2604");
+        openGuide("2605");
+        drag(1);
+        assertNotNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
+        assertNull(hud().guideLongClick);
+
+        drag(3);
+        assertNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
+        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
+        assertArrayEquals(new Object[] {"2604"}, NativeEngine.last("nativeFinishGuide"));
+        idle(600);
+        assertNotNull(hud().guideLongClick);
+
+        press(activity.getWidth() / 2f, activity.getHeight() / 2f, 1000);
+        assertNull(hud().guideLongClick);
+        assertTrue(NativeEngine.await("nativeFinishGuide", 2, 2000));
+        assertArrayEquals(new Object[] {"2605"}, NativeEngine.last("nativeFinishGuide"));
+    }
+
+    /** Of the guides the engine shows itself, only the first open one in the list is asked for. */
+    @Test
+    public void engineShowsOnlyTheFirstOpenOfItsGuides() throws Exception {
+        openGuide("4302");
+        openGuide("4305");
+        drag(1);
+        gl();
+        assertTrue(NativeEngine.count("nativeShowGuide") > 0);
+        for (NativeEngine.Call call : NativeEngine.calls()) {
+            if (call.name.equals("nativeShowGuide")) {
+                assertEquals("4302", call.args[0]);
+            }
+        }
+        assertNull(guide(R.id.guide_hand));
+    }
+}
