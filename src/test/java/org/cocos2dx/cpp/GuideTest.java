@@ -124,6 +124,22 @@ public class GuideTest extends FramesHost {
         assertNull(guide(R.id.guide_hand));
     }
 
+    /** A step still open when the map is left shows again on the map screen entered next. */
+    @Test
+    public void openStepShowsAgainAfterLeavingAndEnteringTheMap() throws Exception {
+        openGuide("106");
+        drag(1);
+        assertEquals(View.VISIBLE, guide(R.id.guide_hand).getVisibility());
+
+        map().exitMapForHome();
+        idle(100);
+        activity.enterMap();
+        idle(1000);
+        gl();
+        drag(1);
+        assertEquals(View.VISIBLE, guide(R.id.guide_hand).getVisibility());
+    }
+
     /** Off the circle a forced step keeps the touch from the map; an unforced one lets it through. */
     @Test
     public void forcedStepHoldsTheMapAndUnforcedLetsItMove() throws Exception {
