@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class AnimationBoView extends View{
 	Bitmap bm = null;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	/**
 	 * Runs on the thread that created the view; it redraws and steps the frame index cyclically
 	 * through 0..9, matching the ten rows of bmSize.
@@ -169,7 +169,7 @@ public class AnimationBoView extends View{
 	}
 	
 	public void releaseAll() {
-		isStop = true; // the draw thread ends at its next tick, before it would use the handler
+		isStop = true; // the draw thread ends at its next check of isStop
 		if (bm != null) {
 			bm.recycle();
 			bm = null;

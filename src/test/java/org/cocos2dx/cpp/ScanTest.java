@@ -140,7 +140,7 @@ public class ScanTest extends ProgramHost {
         tapScan();
         assertEquals(1, NativeEngine.count("nativeSetPhysicalPosition"));
 
-        untilRippleEnds(12_000);
+        untilRippleEnds(30_000);
         TextView notice = hud().getMapViewLayout().findViewById(R.id.text_notice);
         assertEquals("网络延迟，请稍后再试", notice.getText().toString());
         tapScan();

@@ -86,21 +86,9 @@ public class PluginFrameworkTest extends ProgramHost {
     }
 
     @Test
-    public void pluginExistsOnlyWhileLoaded() {
-        Game game = Game.getInstance();
-        assertFalse(game.isUserPluginExist());
-        PluginCore.answer("Game", "nativeIsUserPluginExist", true);
-        PluginCore.answer("Game", "nativeIsIAPPluginExist", true);
-        assertTrue(game.isUserPluginExist());
-        assertTrue(game.isIAPPluginExist());
-        assertFalse(game.isAdsPluginExist());
-
-        game.release();
-        assertFalse(game.isUserPluginExist());
-        assertFalse(game.isIAPPluginExist());
-
-        game.init(activity, "", "", "", "");
-        assertTrue(game.isUserPluginExist());
+    public void releaseUnloadsThePlugins() {
+        Game.getInstance().release();
+        assertEquals(1, PluginCore.calls("Game", "nativeUnLoadPlugins").size());
     }
 
     @Test

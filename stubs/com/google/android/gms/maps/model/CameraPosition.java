@@ -21,22 +21,7 @@ public final class CameraPosition {
         return new Builder();
     }
 
+    /** UIFragment keeps a builder and never builds with it. */
     public static final class Builder {
-        private LatLng target = new LatLng(0, 0);
-        private float zoom;
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public Builder zoom(float zoom) {
-            this.zoom = zoom;
-            return this;
-        }
-
-        public CameraPosition build() {
-            return new CameraPosition(target, zoom, 0, 0);
-        }
     }
 }
