@@ -104,6 +104,7 @@ public class GuideTest extends FramesHost {
 
         tap(new float[] {activity.getWidth() / 2f, activity.getHeight() / 4f});
         until(() -> !text.getRunning() && hand.getVisibility() == View.VISIBLE);
+        idle(100);
         assertEquals("點這裡掃描", ReflectionHelpers.getField(text, "str"));
         assertEquals(5, typed(text));
         View circle = guide(R.id.guide_circle);
