@@ -33,8 +33,10 @@ public class GuideTest extends FramesHost {
         ReflectionHelpers.setStaticField(GuideView.class, "guideView", null);
     }
 
+    /** A line still being typed (at most 11 characters, 50 ms each) ends first: its timer thread then reaches for the guide. */
     @After
-    public void dropGuide() {
+    public void dropGuide() throws InterruptedException {
+        Thread.sleep(1000);
         ReflectionHelpers.setStaticField(GuideView.class, "guideView", null);
     }
 
