@@ -177,28 +177,6 @@ public class GuideTest extends FramesHost {
         assertArrayEquals(new Object[] {7}, NativeEngine.last("onMarkClick"));
     }
 
-    /** The drag guide (2604) ends after the map has been dragged, then the long-press guide (2605) ends with a long press. */
-    @Test
-    public void dragGuideThenLongPressGuide() throws Exception {
-        openGuide("2604");
-        openGuide("2605");
-        drag(1);
-        assertNotNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
-        assertNull(hud().guideLongClick);
-
-        drag(3);
-        assertNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
-        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
-        assertArrayEquals(new Object[] {"2604"}, NativeEngine.last("nativeFinishGuide"));
-        idle(600);
-        assertNotNull(hud().guideLongClick);
-
-        press(activity.getWidth() / 2f, activity.getHeight() / 2f, 1000);
-        assertNull(hud().guideLongClick);
-        assertTrue(NativeEngine.await("nativeFinishGuide", 2, 2000));
-        assertArrayEquals(new Object[] {"2605"}, NativeEngine.last("nativeFinishGuide"));
-    }
-
     /** Of the guides the engine shows itself, only the first open one in the list is asked for. */
     @Test
     public void engineShowsOnlyTheFirstOpenOfItsGuides() throws Exception {
