@@ -177,6 +177,31 @@ public class GuideTest extends FramesHost {
         assertArrayEquals(new Object[] {7}, NativeEngine.last("onMarkClick"));
     }
 
+    /** The drag step ends once the map has moved twice; the long-press step then shows and ends with a long press. */
+    @Test
+    public void dragStepEndsWhenTheMapMovesThenLongPressStepEndsWithALongPress() throws Exception {
+        openGuide("2604");
+        openGuide("2605");
+        LatLng centre = mapCentre();
+        for (int i = 1; i <= 3; i++) {
+            map().setMoveCamera(new LatLng(centre.latitude + 0.0002 * i, centre.longitude), 17f);
+            idle(50);
+            if (i == 1) {
+                assertNotNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
+            }
+        }
+        assertNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
+        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
+        assertArrayEquals(new Object[] {"2604"}, NativeEngine.last("nativeFinishGuide"));
+        idle(600);
+        assertNotNull(hud().guideLongClick);
+
+        map().onMapLongClick(centre);
+        assertNull(hud().guideLongClick);
+        assertTrue(NativeEngine.await("nativeFinishGuide", 2, 2000));
+        assertArrayEquals(new Object[] {"2605"}, NativeEngine.last("nativeFinishGuide"));
+    }
+
     /** Of the guides the engine shows itself, only the first open one in the list is asked for. */
     @Test
     public void engineShowsOnlyTheFirstOpenOfItsGuides() throws Exception {
