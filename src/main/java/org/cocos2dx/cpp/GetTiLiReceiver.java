@@ -21,9 +21,7 @@ public class GetTiLiReceiver extends BroadcastReceiver{
 		
 		// Only presence matters; the stored value itself is never read.
 		if (value != null) {
-			// This needs a live activity, so it relies on CocosActivity.getActivity() being set
-			// when the broadcast arrives.
-			new GameNotification(CocosActivity.getActivity(), "城市精灵", "快来喝一杯浓浓的香咖啡，缓解一下疲惫的身心");
+			new GameNotification(context, "城市精灵", "快来喝一杯浓浓的香咖啡，缓解一下疲惫的身心");
 		}
 	}
 

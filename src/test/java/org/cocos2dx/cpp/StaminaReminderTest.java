@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -20,20 +21,23 @@ public class StaminaReminderTest extends ProgramHost {
         return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The game sets the reminder and is closed; its alarm still posts the notification that opens the game. */
     @Test
-    public void reminderAtItsTimePostsTheNotificationThatOpensTheGame() throws Exception {
-        Calendar now;
-        do {
-            now = Calendar.getInstance();
-            activity.setTiLiReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertEquals(now.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
-            alarm.operation.send();
-            idle(10);
-        } while (Calendar.getInstance().get(Calendar.MINUTE) != now.get(Calendar.MINUTE));
+    public void reminderAtItsTimePostsTheNotificationThatOpensTheGameWhenTheGameIsClosed() throws Exception {
+        Calendar now = Calendar.getInstance();
+        activity.setTiLiReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(now.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
+        now.add(Calendar.MINUTE, 1);  // the alarm may arrive in the next minute
+        activity.setTiLiReminder(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+
+        controller.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(CocosActivity.class, "activity", null);  // the game's process has ended
+        alarm.operation.send();
+        idle(10);
 
         Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
