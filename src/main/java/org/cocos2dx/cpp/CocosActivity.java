@@ -109,7 +109,8 @@ public class CocosActivity extends Cocos2dxActivity {
 
     /**
      * Shows the map screen over the engine's view as a first entry, so that the native map init is
-     * queued and the buttons are set up again. Called at start and by the engine.
+     * queued and the buttons are set up again. Called at start and by the engine. A map screen
+     * hidden by exitMapForMark is shown again as it was, and entered again.
      */
     public void enterMap() {
         getHandler().post(new Runnable() {
@@ -121,24 +122,30 @@ public class CocosActivity extends Cocos2dxActivity {
                 if (!uiFragment.isAdded()) {
                     uiFragment.set_firstEnterMap(true);
                     getSupportFragmentManager().beginTransaction().add(mapLayout.getId(), uiFragment).commit();
+                } else if (uiFragment.isHidden()) {
+                    getSupportFragmentManager().beginTransaction().show(uiFragment).commit();
+                    uiFragment.init();
                 }
             }
         });
     }
 
     public void exitMapForHome() {
-        removeMap();
-    }
-
-    public void exitMapForMark() {
-        removeMap();
-    }
-
-    private void removeMap() {
         if (uiFragment != null && uiFragment.isAdded()) {
             uiFragment.mapViewNormal.clearAllForExitMap();
+            uiFragment.mLocationInfoView = null;
             GuideView.getInstance().realeaseAll();
             getSupportFragmentManager().beginTransaction().remove(uiFragment).commit();
+        }
+    }
+
+    /**
+     * The map screen is only taken off the screen: its views, markers and countdowns stay as they
+     * are for enterMap.
+     */
+    public void exitMapForMark() {
+        if (uiFragment != null && uiFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(uiFragment).commit();
         }
     }
 
