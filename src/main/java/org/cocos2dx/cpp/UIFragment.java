@@ -334,8 +334,10 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
 
     @Override
     public void onCameraMove(){
-        mapViewNormal.removeGuideTranslation();
+        // Guides are checked before the move is counted: the drag step finished by this move is
+        // marked finished later, on the GL thread, so a check after it would show the step again.
         mapViewNormal.checkGuide();
+        mapViewNormal.removeGuideTranslation();
     }
 
     /**

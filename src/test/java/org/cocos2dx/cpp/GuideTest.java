@@ -186,6 +186,7 @@ public class GuideTest extends FramesHost {
         for (int i = 1; i <= 3; i++) {
             map().setMoveCamera(new LatLng(centre.latitude + 0.0002 * i, centre.longitude), 17f);
             idle(50);
+            gl();
             if (i == 1) {
                 assertNotNull(ReflectionHelpers.getField(hud(), "guideTranslation"));
             }
