@@ -183,6 +183,7 @@ public class MapLongClick{
                     info = info.substring(0, 18) + "...";
                 }
                 tvs_message.setText(info);
+                flush();
 
                 UIFragment.getInstance().addMissionQiPao();
             }

@@ -317,10 +317,14 @@ public class MapViewFlying {
 			tv_browseTime=null;
 		}
 		/**
-		 * Needs a live dialog; after this, setTimerDialog builds a new one.
+		 * Does nothing once the dialog is released; after this, setTimerDialog builds a new one.
 		 */
 		public void releaseDialog()
 		{
+			if(timerAskDialog==null)
+			{
+				return;
+			}
 			timerAskDialog.dismissDialog();
 			timerAskDialog=null;
 			btn_buyTime_ok=null;

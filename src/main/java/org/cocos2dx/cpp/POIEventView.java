@@ -29,9 +29,8 @@ public class POIEventView extends POIBasicView {
         int height_poiView = event.getHeight();
 
         float scale = CocosActivity.getActivity().getScale();
-        // Width adds the unscaled event width to the scaled stamp width, so at scale 2 the event
-        // part, which spans 2x its width once drawn, can be cut off on the right.
-        Bitmap resoult = Bitmap.createBitmap((int) (width_poiView + event_yinZhang.getWidth() * scale),
+        // Width is the event plus the stamp, in unscaled units, multiplied by scale.
+        Bitmap resoult = Bitmap.createBitmap((int) ((width_poiView + event_yinZhang.getWidth()) * scale),
                 (int) (height_poiView * scale), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(resoult);

@@ -44,12 +44,11 @@ public class POIMallView extends POIBasicView {
                 icon,
                 width_yinzhang / 4,
                 0, null);
-        // result.getWidth() is in scaled pixels but the canvas is scaled, so for scale other than
-        // 1 these x offsets are also multiplied by scale.
+        // result.getWidth() is in scaled pixels and the canvas is scaled, so it is divided by scale.
         canvas.drawBitmap(yinzhang,
-                result.getWidth() - width_yinzhang - 5,
+                result.getWidth() / scale - width_yinzhang - 5,
                 0, null);
-        canvas.drawBitmap(tanhao,result.getWidth()- tanhao.getWidth(),0,null);
+        canvas.drawBitmap(tanhao,result.getWidth() / scale - tanhao.getWidth(),0,null);
 
 
         canvas.restore();

@@ -55,9 +55,8 @@ public class POIMissionView extends POIBasicView {
 		int[] maskPixls = new int[w * h];
 		icon.getPixels(iconPixls, 0, w, 0, 0, w, h);
 		bmp_mask.getPixels(maskPixls, 0, w, 0, 0, w, h);
-		// Mask pixels that are opaque white (-1) clear the icon pixel; the loop stops at i > 0, so
-		// pixel 0 is never tested.
-		for (int i = maskPixls.length - 1; i > 0; i--) {
+		// Mask pixels that are opaque white (-1) clear the icon pixel.
+		for (int i = maskPixls.length - 1; i >= 0; i--) {
 		    if (maskPixls[i] == -1) {
 		    	iconPixls[i] = 0;
 		    } else if (maskPixls[i] == (int)0xFF000000) {

@@ -113,9 +113,8 @@ public class POIPetView extends POIBasicView{
 		int[] picPixls = new int[w * h];
 		bmp_mask.getPixels(maskPixls, 0, w, 0, 0, w, h);
 		bmp_head.getPixels(picPixls, 0, w, 0, 0, w, h);
-		// Head pixels under opaque white mask pixels become transparent, giving the round head;
-		// index 0 is never tested.
-		for (int i = maskPixls.length - 1; i > 0; i--) {
+		// Head pixels under opaque white mask pixels become transparent, giving the round head.
+		for (int i = maskPixls.length - 1; i >= 0; i--) {
 		    if (maskPixls[i] == (int)0xFFFFFFFF) {
 		    	picPixls[i] = 0;
 		    } else if (maskPixls[i] == 0) {
@@ -181,9 +180,9 @@ public class POIPetView extends POIBasicView{
 			
 			// The stamp overlaps the head's right edge by 10 unscaled pixels.
 			canvas.drawBitmap(poi_yinZhang, bmp_result.getWidth() -10, 0, _paint);
-			// result.getWidth() is in scaled pixels while the canvas is scaled, so this x is only
-			// the right edge when scale is 1.
-			canvas.drawBitmap(poi_tanHao, result.getWidth() - poi_tanHao.getWidth()  , 0, _paint);
+			// result.getWidth() is in scaled pixels while the canvas is scaled, so it is divided
+			// by scale to give the right edge.
+			canvas.drawBitmap(poi_tanHao, result.getWidth() / scale - poi_tanHao.getWidth()  , 0, _paint);
 			
 			canvas.save();
 			float textSize = 18f;

@@ -269,7 +269,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
         map = (MapView) view.findViewById(R.id.map);
 
         // MapView needs its lifecycle calls forwarded (onCreate, onResume, onPause,
-        // onSaveInstanceState) to render. getMapAsync calls back into onMapReady.
+        // onSaveInstanceState, onDestroy) to render. getMapAsync calls back into onMapReady.
         map.onCreate(savedInstanceState);
         map.getMapAsync(this);
 
@@ -305,6 +305,12 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
     public void onSaveInstanceState(Bundle outState) {
         map.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        map.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -431,8 +437,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
 
     /**
      * The info view is inflated once and reused for every marker. Its MapLongClick is bound to the
-     * marker passed on the first call. mapLongClick is set on each call so toBrowseAsk can fill
-     * it.
+     * marker passed on each call, and mapLongClick is set on each call so toBrowseAsk can fill it.
      */
     private class InfoWindow implements GoogleMap.InfoWindowAdapter {
 
@@ -450,6 +455,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
                 infoView = CocosActivity.getActivity().getLayoutInflater().inflate(R.layout.map_info_window, null);
                 innerMapLongClick = new MapLongClick(infoView, marker);
             }
+            innerMapLongClick.marker = marker;
             mapLongClick = innerMapLongClick;
             return infoView;
         }
@@ -1603,11 +1609,13 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
                 // getTransferCost blocks until the GL thread answers. Zero cost only fills the
                 // dialog, while a non-zero cost also sends the surrounding area to native code.
                 int cost = getTransferCost(localCity, longClickCity);
-                if (cost == 0) {
-                    mapLongClick.setAdressInfo(name, (int)distance, cost);
-                } else {
-                    mapLongClick.setAdressInfo(name, (int)distance, cost);
-                    setMarkerAroundInfo(longClickCity.getLocation(), getProjection().getVisibleRegion(), cityName, provinceName);
+                if (mapLongClick != null) {
+                    if (cost == 0) {
+                        mapLongClick.setAdressInfo(name, (int)distance, cost);
+                    } else {
+                        mapLongClick.setAdressInfo(name, (int)distance, cost);
+                        setMarkerAroundInfo(longClickCity.getLocation(), getProjection().getVisibleRegion(), cityName, provinceName);
+                    }
                 }
                 break;
             case MAP_BROWSE:

@@ -95,7 +95,7 @@ public class BrowseTest extends FramesHost {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Browse time over: a scan tap asks to buy more; OK buys only when the engine says it is affordable. */
+    /** Browse time over: a scan tap asks to buy more; OK buys only when the engine says it is affordable, once for a double tap. */
     @Test
     public void buyTimeDialogChecksTheCostBeforeBuying() throws Exception {
         NativeEngine.set("energy", 5);
@@ -123,8 +123,10 @@ public class BrowseTest extends FramesHost {
 
         NativeEngine.set("buyTimeCostOk", true);
         ask.findViewById(R.id.btn_ok).performClick();
+        ask.findViewById(R.id.btn_ok).performClick();
         settle();
         assertFalse(ask.isShowing());
+        assertEquals(1, NativeEngine.count("nativeBuyTime"));
         assertArrayEquals(new Object[] {TAIPEI_101, 20}, NativeEngine.last("nativeBuyTime"));
         assertEquals(0, NativeEngine.count("saoMiao"));
     }

@@ -20,6 +20,10 @@ import com.google.android.gms.maps.model.Marker;
 import org.cocos2dx.engine.NativeEngine;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.citypet.taiwan.R;
 
@@ -102,6 +106,20 @@ public class LongPressTest extends MapHost {
         idle(10);
         assertEquals("机票不足", ((TextView) activity.findViewById(R.id.text_notice)).getText().toString());
         assertEquals(0, NativeEngine.count("nativeToBrowse"));
+    }
+
+    @Test
+    public void tapElsewhereBeforeTheAddressArrivesRemovesThePlace() throws Exception {
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        answerGeocode("台灣", "新北市", "忠孝路");
+        longPress(PLACE);
+        tap(new Point(60, 250));
+        searches.forEach(Runnable::run);
+        idle(10);
+
+        assertNull(map().getLongClickCity().getMarker());
+        assertNull(infoWindow());
     }
 
     @Test

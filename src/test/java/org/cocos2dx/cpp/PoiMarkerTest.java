@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.cocos2dx.engine.NativeEngine;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -106,6 +107,25 @@ public class PoiMarkerTest extends MapHost {
 
         assertEquals(1, markers().size());
         assertEquals(0, NativeEngine.count("nativeReloadMapData"));
+    }
+
+    /** At density 2 the stamps and exclamation marks of event, mall and pet markers stay inside the icon. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void stampsAndExclamationMarksShowAtDensityTwo() {
+        LatLng a = at(120, 880), b = at(320, 880), c = at(520, 880);
+        map().setEventPOI(a.latitude, a.longitude, 0);
+        map().setMallPOI(b.latitude, b.longitude, 1);
+        map().setPetPOI(c.latitude, c.longitude, 2, "pet001.png", 1, "省份", false, 2);
+        idle(10);
+
+        Bitmap event = markers().get(0).getIcon().getBitmap(activity);
+        Bitmap mall = markers().get(1).getIcon().getBitmap(activity);
+        Bitmap pet = markers().get(2).getIcon().getBitmap(activity);
+        assertEquals(0xFFFFD600, event.getPixel(160, 64));
+        assertEquals(0xFFF4511E, mall.getPixel(118, 32));
+        assertEquals(0xFFFFEA00, mall.getPixel(148, 24));
+        assertEquals(0xFFFF6F00, pet.getPixel(180, 40));
     }
 
     @Test

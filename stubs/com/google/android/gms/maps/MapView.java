@@ -54,11 +54,14 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** Nothing runs in the background here, so there is nothing to resume or pause. */
+    /** Nothing runs in the background here, so there is nothing to resume, pause or destroy. */
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void onSaveInstanceState(Bundle outState) {
