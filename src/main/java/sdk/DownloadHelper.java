@@ -108,9 +108,8 @@ public class DownloadHelper extends AsyncTask<Object, Float, Object> implements 
                 })
                 .show();
 
-        // The flag is set to true only inside doInBackground, so two quick calls made before the
-        // worker starts can both pass the check above.
-        isDownloading = false;
+        // Set here, before the worker starts, so a second quick call is turned away above.
+        isDownloading = true;
         task.execute();
     }
 
@@ -169,6 +168,7 @@ public class DownloadHelper extends AsyncTask<Object, Float, Object> implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isDownloadCancel = true;
         } finally {
             Log.e(TAG, "download-finish");
             try {
@@ -178,8 +178,7 @@ public class DownloadHelper extends AsyncTask<Object, Float, Object> implements 
                 if (input != null) {
                     input.close();
                 }
-                // Only a user cancel deletes the file. An exception leaves the partial file in
-                // place.
+                // A user cancel or an error deletes the partial file.
                 if (isDownloadCancel) {
                     File file = new File(fileName);
                     if (file.exists()) {
@@ -194,7 +193,7 @@ public class DownloadHelper extends AsyncTask<Object, Float, Object> implements 
                 CocosActivity.getActivity().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        processDialog.hide();
+                        processDialog.dismiss();
                         processDialog = null;
 
                         // 下载完成, 挂载

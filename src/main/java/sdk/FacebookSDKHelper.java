@@ -46,9 +46,9 @@ class FacebookSDKHelper {
 
         token = AccessToken.getCurrentAccessToken();
 
-        // Without the stored flag, this shows the login UI. A new callback is registered on every
-        // such call.
-        if (!TOKEN_FLAG.equals(hasToken)) {
+        // Without the stored flag, or when the flag has outlived the token (for example after an
+        // expiry), this shows the login UI. A new callback is registered on every such call.
+        if (!TOKEN_FLAG.equals(hasToken) || token == null) {
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 
@@ -86,8 +86,6 @@ class FacebookSDKHelper {
         } else {
             SimpleLog.log("登陆成功 ");
 
-            // The flag can outlive the token, for example after an expiry. In that case nothing is
-            // reported to native code.
             if (token != null) {
                 String userId = token.getUserId();
                 sdk.nativeLoginSuccess(userId);
@@ -122,10 +120,10 @@ class FacebookSDKHelper {
                     });
             deleteRequest.executeAsync();
             token = null;
-            PreferencesHelper.putSharedString("HasToken", "");
             loginManager.logOut();
         }
-        // Native code is told about the logout even when there was no token.
+        // The flag is cleared and native code told about the logout even when there was no token.
+        PreferencesHelper.putSharedString("HasToken", "");
         sdk.nativeLogoutSuccess();
     }
 

@@ -66,8 +66,11 @@ public class OBBHelper {
         String path = getObbDirectory(ac);
         File obbfolder = new File(path);
         // list() returns null when the folder is missing or unreadable, and getObbDirectory
-        // returns "" when storage is not mounted, so the loop below would throw in those cases.
+        // returns "" when storage is not mounted; the expected file is then not there.
         String[] fs = obbfolder.list();
+        if(fs == null){
+            return false;
+        }
         String targetName = getObbFileName(ac);
         boolean isCorrect = false;
         for(String fileName: fs){
@@ -120,10 +123,10 @@ public class OBBHelper {
         //如果这个obb文件没有挂接上去，就挂接并且注册脚步
         StorageManager sm = (StorageManager) ac.getSystemService(Context.STORAGE_SERVICE);
         boolean isObbMounted = sm.isObbMounted(ccc);//判断obb文件的挂载状态
-        // When already mounted, pCallback is neither stored nor invoked, so the caller gets no
-        // onOK in that case.
+        // When already mounted, pCallback is called at once.
         if(isObbMounted){
             Log.e(TAG, "already obb file >>> paht = " + ccc);
+            pCallback.onOK();
         }else{
             Log.d(TAG, "now install obb file >>> path = " + ccc);
             // The callback is stored before mountObb because the listener reads oklistener when
@@ -245,11 +248,13 @@ public class OBBHelper {
     }
 
     /**
-     * Only a regular file counts as present. With OBB disabled, pp is null and new File(null)
-     * throws.
+     * Only a regular file counts as present. With OBB disabled, pp is null and there is none.
      */
     public static boolean isObbFileExist(Activity ac){
         String pp = getVirtualObbFileFullpath(ac);
+        if(pp == null){
+            return false;
+        }
         System.out.println("pp = " + pp);
         File p1 = new File(pp);
         System.out.println("pp exist = " + p1.exists());

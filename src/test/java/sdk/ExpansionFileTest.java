@@ -1,5 +1,6 @@
 package sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -56,14 +58,24 @@ public class ExpansionFileTest extends ProgramHost {
         Object[] args = NativeEngine.last("nativePostMessage");
         assertEquals("obb_path", args[0]);
         assertTrue(new File((String) args[1]).isDirectory());
+
+        activity.mountOBB();
+        idle(100);
+        assertTrue("mounted already: the engine gets the path again", NativeEngine.await("nativePostMessage", 2, 5000));
+        assertArrayEquals(args, NativeEngine.last("nativePostMessage"));
     }
 
     @Test
     public void missingExpansionFileIsNotMounted() {
+        assertFalse("none while OBB support is off", OBBHelper.isObbFileExist(activity));
         OBBHelper.setupOBBHelper(true);
         activity.mountOBB();
         idle(100);
         assertEquals("没有檢測到資源包 請下載後重試", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity.mountOBB();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(0, NativeEngine.count("nativePostMessage"));
     }
 
@@ -109,6 +121,29 @@ public class ExpansionFileTest extends ProgramHost {
         server.stop(0);
         assertEquals(16 * 8192, target.length());
         assertEquals("已完成100%", shadowOf(progress).getMessage().toString());
+    }
+
+    /** The connection drops partway: the partial file is deleted and not mounted, and the user is told it is missing. */
+    @Test
+    public void droppedDownloadIsDeletedAndNotMounted() throws Exception {
+        OBBHelper.setupOBBHelper(true);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/main.obb", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[16384]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        File target = new File(OBBHelper.getVirtualObbFileFullpath(activity));
+        AlertDialog progress = askAndAccept(server, target);
+        waitUntil(() -> !progress.isShowing());
+        idle(100);
+        server.stop(0);
+
+        assertFalse(target.exists());
+        assertEquals("没有檢測到資源包 請下載後重試", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, NativeEngine.count("nativePostMessage"));
     }
 
     @Test

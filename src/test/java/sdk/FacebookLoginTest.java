@@ -85,6 +85,18 @@ public class FacebookLoginTest extends ProgramHost {
         assertNotNull("the next login asks Facebook again", engineLogin());
     }
 
+    /** The stored flag can outlive the token: login then asks Facebook again, and logout still clears the flag. */
+    @Test
+    public void flagWithoutTokenAsksFacebookAndLogoutClearsIt() {
+        facebookAnswers(engineLogin(), Activity.RESULT_OK, "EAAB-token", "1001");
+        AccessToken.setCurrentAccessToken(null);
+
+        assertNotNull(engineLogin());
+        assertTrue(SDKManager.getInstance().logoutByHandler());
+        idle(10);
+        assertEquals("", PreferencesHelper.getSharedString("HasToken"));
+    }
+
     @Test
     public void friendQueriesPostGraphAnswerToEngine() {
         SDKManager.getInstance().postMsg("sdk_get_friends", "");
