@@ -73,7 +73,10 @@ public class AnimationBoView extends View{
 		public void run() {
 			int num = 0; //計數
 			while (!isStop) {
-				handler.sendEmptyMessage(0);
+				Handler h = handler; // releaseAll may null the field at any moment
+				if (h != null) {
+					h.sendEmptyMessage(0);
+				}
 				num++;
 				
 				// The animation stops only after at least 18 ticks and once a response has

@@ -51,8 +51,9 @@ public class AnimationRotate {
 				view.clearAnimation();
 				view.setVisibility(View.INVISIBLE);
 				repeatNum = 0;
+			} else {
+				repeatNum++;
 			}
-			repeatNum++;
 		}
 	}
 }

@@ -74,13 +74,22 @@ public class AskDialog {
 		if (dialog != null) {
 			dialog.show();
 
-			int[] location = new int[2];
-			// The OK button's position is read only after show(), because an unshown view has no
-			// screen location.
-			btn_ok.getLocationOnScreen(location);
-			GuideView.getInstance().setGuide(CocosActivity.getActivity(),
-					dialogLayout, "2608", btn_ok, location[0], location[1],
-					false);
+			// The OK button's position is read once the dialog has been laid out, which happens
+			// after show() returns.
+			btn_ok.post(new Runnable() {
+				@Override
+				public void run() {
+					// A dialog already dismissed has nothing left to guide.
+					if (dialog == null) {
+						return;
+					}
+					int[] location = new int[2];
+					btn_ok.getLocationOnScreen(location);
+					GuideView.getInstance().setGuide(CocosActivity.getActivity(),
+							dialogLayout, "2608", btn_ok, location[0], location[1],
+							false);
+				}
+			});
 		}
 	}
 

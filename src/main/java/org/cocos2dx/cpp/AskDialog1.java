@@ -63,13 +63,22 @@ public class AskDialog1 {
 	public void showDialog() {
 		if (dialog != null) {
 			dialog.show();
-			int[] location = new int[2];
-			// The position is read after show() because layout happens only once the dialog is
-			// shown.
-			btn_ok.getLocationOnScreen(location);
-			GuideView.getInstance().setGuide(CocosActivity.getActivity(),
-					dialogLayout, "2608", btn_ok, location[0], location[1],
-					false);
+			// The position is read once the dialog has been laid out, which happens after show()
+			// returns.
+			btn_ok.post(new Runnable() {
+				@Override
+				public void run() {
+					// A dialog already dismissed has nothing left to guide.
+					if (dialog == null) {
+						return;
+					}
+					int[] location = new int[2];
+					btn_ok.getLocationOnScreen(location);
+					GuideView.getInstance().setGuide(CocosActivity.getActivity(),
+							dialogLayout, "2608", btn_ok, location[0], location[1],
+							false);
+				}
+			});
 		}
 	}
 

@@ -89,6 +89,7 @@ public class GuideTextView extends View
                 // once the last text is reached.
                 setRunning(false);
                 isLast();
+                timer.cancel();
             }
         };
         timer.schedule(tt, 0);

@@ -53,16 +53,18 @@ public class GuideTranslation extends FrameLayout {
 		final AnimatorSet as = new AnimatorSet();
 		as.playSequentially(oa_scale, oa_translateX);
 		as.start();
-		// When the sequence ends the hand jumps back to x and the set starts again, so the
-		// animation loops with no stop of its own. The listener is added after start but before
-		// the first run ends, so the first end is still seen.
+		// When the sequence ends the hand jumps back to x and the set starts again while the
+		// overlay is on screen. The listener is added after start but before the first run ends,
+		// so the first end is still seen.
 		as.addListener(new AnimatorListenerAdapter() 
 		{  
             @Override  
             public void onAnimationEnd(Animator animation) {  
                 super.onAnimationEnd(animation);  
                 iv_hand.setX(x);
-                as.start();
+                if (iv_hand.isAttachedToWindow()) {
+                    as.start();
+                }
                 
             }  
         });

@@ -36,6 +36,7 @@ public class GuideView {
 	
 	private Marker handMarker;
 	private View handView;
+	private ObjectAnimator obAnim;
 	private int  guideTextX;
 	private int  guideTextY;
 	Handler handler = CocosActivity.getActivity().getHandler();
@@ -102,7 +103,7 @@ public class GuideView {
 			@Override
 			public void run() {
 				// The post runs after setGuide returns and may run after finishGuide cleared
-				// child, so the null check avoids a crash; the marker variant has no such check.
+				// child, so the null check avoids a crash.
 				if (child == null) return;
 				// Layout params exist only once child has been added to layout, which is why this
 				// is posted instead of done inline.
@@ -192,6 +193,7 @@ public class GuideView {
 		handler.post(new Runnable() {	
 			@Override
 			public void run() {
+				if (child == null) return;
 				ViewGroup.LayoutParams lp = child.getLayoutParams();
 				lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -320,8 +322,8 @@ public class GuideView {
 
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("ScaleX", 0.8f,1.5f);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("ScaleY", 0.8f, 1.5f);
-		// Pulsing circle, 0.8x to 1.5x and back every 500 ms until the view is dropped.
-		ObjectAnimator obAnim = ObjectAnimator.ofPropertyValuesHolder(guide_circle, pvhX, pvhY).setDuration(500);
+		// Pulsing circle, 0.8x to 1.5x and back every 500 ms until realeaseAll cancels it.
+		obAnim = ObjectAnimator.ofPropertyValuesHolder(guide_circle, pvhX, pvhY).setDuration(500);
 		obAnim.setRepeatCount(ObjectAnimator.INFINITE);
 		obAnim.setRepeatMode(ObjectAnimator.REVERSE);
 
@@ -347,7 +349,7 @@ public class GuideView {
 
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("ScaleX", 0.8f,1.5f);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("ScaleY", 0.8f, 1.5f);
-		ObjectAnimator obAnim = ObjectAnimator.ofPropertyValuesHolder(guide_circle, pvhX, pvhY).setDuration(500);
+		obAnim = ObjectAnimator.ofPropertyValuesHolder(guide_circle, pvhX, pvhY).setDuration(500);
 		obAnim.setRepeatCount(ObjectAnimator.INFINITE);
 		obAnim.setRepeatMode(ObjectAnimator.REVERSE);
 
@@ -581,6 +583,9 @@ public class GuideView {
 	 * nulled, so this instance must not be reused.
 	 */
 	public void realeaseAll(){
+		if(obAnim != null){
+			obAnim.cancel();
+		}
 		guideView = null;
 		child = null;
 		handler = null;

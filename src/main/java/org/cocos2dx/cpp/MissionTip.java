@@ -68,9 +68,11 @@ public class MissionTip  extends View {
 		headBg = Utils.getBitMap("resource/images/share/WanJiaTouXiangKuang.png");
 		head =  Utils.getBitMap(headPath);
 
-		// Scales the head image to the frame size so they line up at 0,0. Fails if either bitmap
-		// could not be loaded.
-		head = Bitmap.createScaledBitmap(head, headBg.getWidth(), headBg.getHeight(), true);
+		// Scales the head image to the frame size so they line up at 0,0. A head that could not be
+		// loaded is left out.
+		if (head != null) {
+			head = Bitmap.createScaledBitmap(head, headBg.getWidth(), headBg.getHeight(), true);
+		}
 		
 		tf = CocosActivity.getActivity().getTypeface(Font.FONT_CCH);
 	}
@@ -84,7 +86,9 @@ public class MissionTip  extends View {
 			 canvas.scale(scale, scale);
 			 canvas.drawBitmap(tipBar, 0, 0,null);
 			 canvas.drawBitmap(headBg, 0, 0,null);
-			 canvas.drawBitmap(head, 0, 0,null);
+			 if (head != null) {
+				 canvas.drawBitmap(head, 0, 0,null);
+			 }
 			 
 			 paint.setTypeface(tf);
 			 // The text is drawn twice at the same place, first as a black outline and then with a
@@ -100,7 +104,9 @@ public class MissionTip  extends View {
 			 paint.setColor(Color.WHITE);
 			 canvas.drawText(missionName, headBg.getWidth()+10, (tipBar.getHeight()-paint.getTextSize())/2 + paint.getTextSize(), paint);
 			 
-			 canvas.drawBitmap(tip, tipBar.getWidth()-tip.getWidth(), 0, null);
+			 if (tip != null) {
+				 canvas.drawBitmap(tip, tipBar.getWidth()-tip.getWidth(), 0, null);
+			 }
 			 canvas.restore();
 		 }
 	}

@@ -94,7 +94,9 @@ public class MyTextView extends View {
             }
         }
         // Width is estimated as character count times text size, not measured, so it assumes
-        // roughly square glyphs; onDraw uses the same estimate so segments do not overlap.
+        // roughly square glyphs; onDraw uses the same estimate so segments do not overlap. It is
+        // summed again over all segments, earlier ones included.
+        strWidth = 0;
         for (String ss : strList) {
             strWidth +=  ss.length() * tp.getTextSize();
         }

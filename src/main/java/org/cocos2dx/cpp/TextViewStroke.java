@@ -64,12 +64,10 @@ public class TextViewStroke extends View {
 		this.fillColor = color;
 	}
 
-	/**
-	 * strokeColor is not stored here; colorString_strokeColor keeps its white default.
-	 */
 	public void setColorString(String string, int color, int strokeColor) {
 		colorString = string;
 		colorString_color = color;
+		colorString_strokeColor = strokeColor;
 	}
 
 	public void setText(String text) {

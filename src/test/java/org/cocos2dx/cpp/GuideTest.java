@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.cocos2dx.engine.NativeEngine;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,6 +179,55 @@ public class GuideTest extends FramesHost {
         assertArrayEquals(new Object[] {"308"}, NativeEngine.last("nativeFinishGuide"));
         assertTrue(NativeEngine.await("onMarkClick", 1, 2000));
         assertArrayEquals(new Object[] {7}, NativeEngine.last("onMarkClick"));
+    }
+
+    /** A tap on a marker in the frame its guide appears finishes the guide before the guide's own layout step runs. */
+    @Test
+    public void markerGuideFinishedInTheFrameItAppears() throws Exception {
+        openGuide("308");
+        LatLng pet = map().getProjection().fromScreenLocation(new Point(60, 420));
+        map().setPetPOI(pet.latitude, pet.longitude, 2, "pet001.png", 0, "", false, 7);
+        while (guide(R.id.guide_circle) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        map().onMarkerClick(map().getMarkerList().get(0));
+        idle(50);
+
+        assertNull(guide(R.id.guide_circle));
+        assertTrue(NativeEngine.await("nativeFinishGuide", 1, 2000));
+        assertTrue(NativeEngine.await("onMarkClick", 1, 2000));
+    }
+
+    /** The OK step (2608) on an ask dialog circles its OK button: the return dialog and the scan's check dialog. */
+    @Test
+    public void askDialogGuideCirclesItsOkButton() throws Exception {
+        openGuide("2608");
+        NativeEngine.set("virtualTimeLeft", 90L);
+        map().gotoVirtualPosition(25.0340, 121.5645);
+        idle(1000);
+        activity.findViewById(R.id.btn_return).performClick();
+        idle(100);
+        assertOkCircled(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void scanCheckDialogGuideCirclesItsOkButton() throws Exception {
+        openGuide("2608");
+        NativeEngine.set("energy", 3);
+        NativeEngine.set("checkPOIString", "是否掃描 寵物店 附近？");
+        map().gotoPhysicalPosition(25.0330, 121.5654);
+        idle(1000);
+        hud().btn_scan.performClick();
+        idle(100);
+        assertOkCircled(ShadowDialog.getLatestDialog());
+    }
+
+    private void assertOkCircled(Dialog dialog) {
+        View ok = dialog.findViewById(R.id.btn_ok);
+        float[] c = centre(dialog.findViewById(R.id.guide_circle));
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue(c[0] + "," + c[1], c[0] > at[0] && c[0] < at[0] + ok.getWidth() && c[1] > at[1] && c[1] < at[1] + ok.getHeight());
     }
 
     /** The drag step ends once the map has moved twice; the long-press step then shows and ends with a long press. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,6 +81,12 @@ public class MissionTest extends FramesHost {
 
         engine(() -> hud().showMissionTip(1, "送信", HEAD));
         assertEquals("resource/images/LBS/mission/RenWuWanCheng1.png", ReflectionHelpers.getField(hud().missionTip, "bmTipPath"));
+
+        idle(2_500);
+        engine(() -> hud().showMissionTip(0, "走路", "icon/pet/none.png"));
+        tip = hud().missionTip;
+        assertSame("a head that cannot be loaded is left out", map().map_view_normal, tip.getParent());
+        tip.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
