@@ -62,7 +62,7 @@ public class GuideTranslation extends FrameLayout {
             public void onAnimationEnd(Animator animation) {  
                 super.onAnimationEnd(animation);  
                 iv_hand.setX(x);
-                if (iv_hand.isAttachedToWindow()) {
+                if (iv_hand.getWindowToken() != null) {
                     as.start();
                 }
                 
