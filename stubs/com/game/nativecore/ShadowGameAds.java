@@ -67,8 +67,8 @@ public class ShadowGameAds {
     }
 
     @Implementation
-    protected static boolean nativeIsAdTypeSupported(int param) {
-        return PluginCore.ask(false, C, "nativeIsAdTypeSupported", param);
+    protected static boolean nativeIsAdTypeSupported(int adsType) {
+        return PluginCore.ask(false, C, "nativeIsAdTypeSupported", adsType);
     }
 
     @Implementation

@@ -109,8 +109,8 @@ public class GameAds {
 	/**
 	 * check whether the way of ads is supported
 	 */
-	public boolean isAdTypeSupported(int param) {
-		return nativeIsAdTypeSupported(param);
+	public boolean isAdTypeSupported(int adsType) {
+		return nativeIsAdTypeSupported(adsType);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class GameAds {
 
 	private static native void nativeSpendPoints(int points);
 
-	private static native boolean nativeIsAdTypeSupported(int param);
+	private static native boolean nativeIsAdTypeSupported(int adsType);
 
 	private static native void nativeCallFunction(String functionName);
 
