@@ -33,10 +33,10 @@ public class OBBHelper {
     }
 
     /**
-     * Mounts a fixed expansion-file path under external storage, ignoring ccc; returns false only
+     * Mounts a fixed expansion-file path under external storage, ignoring obbPath; returns false only
      * when that path is already mounted, true otherwise, even if mountObb reports failure.
      */
-    public static boolean checkOOB(Activity ac, String ccc){
+    public static boolean checkOOB(Activity ac, String obbPath){
         String RawPath="Android/obb/cn.citypet_tw/main.1.cn.citypet_tw.obb";
         File file= Environment.getExternalStorageDirectory();
         RawPath = file.getPath() + "/" + RawPath;
@@ -97,7 +97,7 @@ public class OBBHelper {
         return isCorrect;
     }
 
-    public static void unmountOBB(Activity ac, String ccc, mountListener pCallback){
+    public static void unmountOBB(Activity ac, String obbPath, mountListener pCallback){
         if(enableOBB == false){
             return;
         }
@@ -107,7 +107,7 @@ public class OBBHelper {
      * Requires the expected OBB file to be present before mounting; otherwise it shows a toast and
      * returns without calling pCallback.
      */
-    public static void mountOBB(Activity ac,String ccc, mountListener pCallback){
+    public static void mountOBB(Activity ac,String obbPath, mountListener pCallback){
         if(enableOBB == false){
             return;
         }
@@ -122,17 +122,17 @@ public class OBBHelper {
 
         //如果这个obb文件没有挂接上去，就挂接并且注册脚步
         StorageManager sm = (StorageManager) ac.getSystemService(Context.STORAGE_SERVICE);
-        boolean isObbMounted = sm.isObbMounted(ccc);//判断obb文件的挂载状态
+        boolean isObbMounted = sm.isObbMounted(obbPath);//判断obb文件的挂载状态
         // When already mounted, pCallback is called at once.
         if(isObbMounted){
-            Log.e(TAG, "already obb file >>> paht = " + ccc);
+            Log.e(TAG, "already obb file >>> paht = " + obbPath);
             pCallback.onOK();
         }else{
-            Log.d(TAG, "now install obb file >>> path = " + ccc);
+            Log.d(TAG, "now install obb file >>> path = " + obbPath);
             // The callback is stored before mountObb because the listener reads oklistener when
             // the MOUNTED state arrives.
             oklistener = pCallback;
-            sm.mountObb(ccc, null, OObListener);
+            sm.mountObb(obbPath, null, OObListener);
         }
     }
 
@@ -142,10 +142,10 @@ public class OBBHelper {
      */
     private static OnObbStateChangeListener OObListener=new OnObbStateChangeListener() {
         @Override
-        public void onObbStateChange(String arg0, int arg1) {
+        public void onObbStateChange(String path, int state) {
             //Obb存储容器状态改变监听回调
-            Log.d(TAG, "obb State = " + arg1);
-            switch (arg1) {
+            Log.d(TAG, "obb State = " + state);
+            switch (state) {
                 case OnObbStateChangeListener.ERROR_COULD_NOT_MOUNT:
                     Log.e(TAG, "这个OBB不能挂在到系统.");
                     break;
@@ -188,10 +188,10 @@ public class OBBHelper {
      */
     public static String getObbDirectory(Activity ac){
         String path = "";
-        String packetName = ac.getPackageName();
+        String packageName = ac.getPackageName();
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             File rootPath = Environment.getExternalStorageDirectory();
-            File filePath = new File(rootPath.toString()+EXP_PATH+packetName);
+            File filePath = new File(rootPath.toString()+EXP_PATH+packageName);
             if(!filePath.exists()){
                 filePath.mkdirs();
             }
@@ -248,20 +248,20 @@ public class OBBHelper {
     }
 
     /**
-     * Only a regular file counts as present. With OBB disabled, pp is null and there is none.
+     * Only a regular file counts as present. With OBB disabled, obbPath is null and there is none.
      */
     public static boolean isObbFileExist(Activity ac){
-        String pp = getVirtualObbFileFullpath(ac);
-        if(pp == null){
+        String obbPath = getVirtualObbFileFullpath(ac);
+        if(obbPath == null){
             return false;
         }
-        System.out.println("pp = " + pp);
-        File p1 = new File(pp);
-        System.out.println("pp exist = " + p1.exists());
+        System.out.println("pp = " + obbPath);
+        File obbFile = new File(obbPath);
+        System.out.println("pp exist = " + obbFile.exists());
 
         File x = new File("fdfsfaf/fuck");
         System.out.println("fuck exist = " + x.exists());
 
-        return p1.isFile();
+        return obbFile.isFile();
     }
 }
