@@ -51,7 +51,7 @@ public class OBBHelper {
             return false;
         }else{
             Log.d(TAG, "now install obb file >>> path = " + RawPath);
-            boolean result = sm.mountObb(RawPath, null, OObListener);
+            boolean result = sm.mountObb(RawPath, null, obbStateListener);
             Log.d(TAG, "obb install end >>> result = " + result);
         }
         return true;
@@ -132,7 +132,7 @@ public class OBBHelper {
             // The callback is stored before mountObb because the listener reads oklistener when
             // the MOUNTED state arrives.
             oklistener = pCallback;
-            sm.mountObb(obbPath, null, OObListener);
+            sm.mountObb(obbPath, null, obbStateListener);
         }
     }
 
@@ -140,7 +140,7 @@ public class OBBHelper {
      * Shared listener for both mount paths; only MOUNTED and UNMOUNTED reach user callbacks, and
      * every error state is just logged.
      */
-    private static OnObbStateChangeListener OObListener=new OnObbStateChangeListener() {
+    private static OnObbStateChangeListener obbStateListener=new OnObbStateChangeListener() {
         @Override
         public void onObbStateChange(String path, int state) {
             //Obb存储容器状态改变监听回调
