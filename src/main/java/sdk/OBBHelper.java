@@ -212,9 +212,8 @@ public class OBBHelper {
                     .getPackageInfo(ac.getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
             //获得版本号
-            String obbFileName = "main" + "." + versionCode + "."
+            return "main" + "." + versionCode + "."
                     + ac.getPackageName() + ".obb";
-            return obbFileName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
