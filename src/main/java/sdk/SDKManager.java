@@ -63,7 +63,7 @@ public class SDKManager {
         String sdkName = CocosActivity.getActivity().getSdkName();
         // TianTuo and UC leave sb unset, so every SDK call becomes a no-op for them; any other
         // name selects the Facebook SDK.
-        if(sdkName.equals("TianTuo") || sdkName.equals(("UC"))){
+        if(sdkName.equals("TianTuo") || sdkName.equals("UC")){
 
         }else{
             sb = FacebookSDK.getInstance();
