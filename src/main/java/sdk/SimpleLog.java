@@ -6,10 +6,10 @@ package sdk;
 class SimpleLog {
     final static boolean USE_LOG = false;
 
-    public static void log(String ccc){
+    public static void log(String msg){
         if(USE_LOG == false){
             return;
         }
-        System.out.println(ccc);
+        System.out.println(msg);
     }
 }
