@@ -67,22 +67,22 @@ public abstract class SDKBase {
      * relied on.
      */
     public void exitSDK(){
-        AlertDialog.Builder bob = new AlertDialog.Builder(CocosActivity.getActivity());
-        bob.setTitle("确定要退出游戏吗？");
-        bob.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CocosActivity.getActivity());
+        builder.setTitle("确定要退出游戏吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CocosActivity.getActivity().finish();
                 System.exit(0);
             }
         });
-        bob.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = bob.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }
