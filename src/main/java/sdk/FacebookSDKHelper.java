@@ -52,9 +52,9 @@ class FacebookSDKHelper {
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 
-            ArrayList<String> permis = new ArrayList<>();
-            permis.add("public_profile");
-            permis.add("user_friends");
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("public_profile");
+            permissions.add("user_friends");
 
             loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
@@ -81,7 +81,7 @@ class FacebookSDKHelper {
                     sdk.nativeLoginFail();
                 }
             });
-            loginManager.logInWithReadPermissions(CocosActivity.getActivity(), permis);
+            loginManager.logInWithReadPermissions(CocosActivity.getActivity(), permissions);
 
         } else {
             SimpleLog.log("登陆成功 ");
