@@ -169,7 +169,7 @@ public class FacebookSDK extends SDKBase {
     }
 
     @Override
-    public void login(String serverId, String serverUrl) {
+    public void login(String serverId, String serverName) {
         SimpleLog.log("login");
         facebookSDKHelper.login();
     }
