@@ -1461,10 +1461,8 @@ public class MapViewNormal
                     layout_notice = (FrameLayout) CocosActivity.getActivity().getLayoutInflater().inflate(R.layout.layout_notice, null);
                     layout_notice.setBackgroundResource(R.drawable.dialog_notice_back);
                     text_notice = (TextView) layout_notice.findViewById(R.id.text_notice);
-                    // -2 is WRAP_CONTENT for both dimensions.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                    // Rule 13 is CENTER_IN_PARENT; -1 means true.
-                    lp.addRule(13, -1);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     layout_notice.setLayoutParams(lp);
                     map_view_normal.addView(layout_notice);
                 }
@@ -1940,9 +1938,9 @@ public class MapViewNormal
                             break;
                     }
 
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                    // Rule 3 is BELOW, placing the tip under the boss layer.
-                    lp.addRule(3, R.id.basicLayout_boss);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // Places the tip under the boss layer.
+                    lp.addRule(RelativeLayout.BELOW, R.id.basicLayout_boss);
                     missionTip.setLayoutParams(lp);
                     map_view_normal.addView(missionTip);
                     missionTip.runAnimation();
@@ -2096,7 +2094,7 @@ public class MapViewNormal
         if (guideLongClick == null)
         {
             guideLongClick = new FrameLayout(CocosActivity.getActivity());
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             guideLongClick.setLayoutParams(lp);
             guideLongClick.setX(CocosActivity.getActivity().getWidth()/2);
             guideLongClick.setY(CocosActivity.getActivity().getHeight()/2);
@@ -2104,14 +2102,14 @@ public class MapViewNormal
 
             //ImageView
             ImageView iv_hand = new ImageView(CocosActivity.getActivity());
-            FrameLayout.LayoutParams hand_lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams hand_lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             hand_lp.gravity = Gravity.CENTER_HORIZONTAL;
             iv_hand.setLayoutParams(hand_lp);
             iv_hand.setBackgroundResource(R.drawable.guide_hand);
             guideLongClick.addView(iv_hand);
 
             ImageView iv_longClick = new ImageView(CocosActivity.getActivity());
-            FrameLayout.LayoutParams longClick_lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams longClick_lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             longClick_lp.gravity = Gravity.BOTTOM;
             iv_longClick.setLayoutParams(longClick_lp);
             iv_longClick.setBackgroundResource(R.drawable.map_long_click);
