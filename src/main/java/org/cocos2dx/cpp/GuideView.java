@@ -411,14 +411,14 @@ public class GuideView {
 	}
 
     public int getViewWidth(View view) {
-        // measure(0,0) is UNSPECIFIED on both axes, giving the wanted size even before layout;
+        // UNSPECIFIED on both axes gives the wanted size even before layout;
         // match-parent views may not measure as on screen.
-        view.measure(0, 0); 
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); 
         return view.getMeasuredWidth();  
     }
     
     public int getViewHeight(View view) {
-        view.measure(0, 0); 
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); 
         return view.getMeasuredHeight();  
     }	
 	

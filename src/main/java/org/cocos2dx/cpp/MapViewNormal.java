@@ -252,7 +252,7 @@ public class MapViewNormal
     }
 
     /**
-     * Shrinks a view to 60% of its unconstrained measured size. measure(0, 0) passes UNSPECIFIED
+     * Shrinks a view to 60% of its unconstrained measured size. It is measured with UNSPECIFIED
      * specs, so the result is the view's natural size; for example, 100x50 becomes 60x30. Calling
      * it twice shrinks the view again, so callers only run it once, inside their null guard.
      */
@@ -260,7 +260,7 @@ public class MapViewNormal
     {
         float scaleSize = 0.6f;
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
         lp.width = (int) (width * scaleSize);
@@ -1951,13 +1951,13 @@ public class MapViewNormal
 
     public int getViewWidth(View view)
     {
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         return view.getMeasuredWidth();
     }
 
     public int getViewHeight(View view)
     {
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         return view.getMeasuredHeight();
     }
 

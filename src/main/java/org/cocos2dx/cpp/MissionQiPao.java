@@ -172,7 +172,7 @@ public class MissionQiPao extends FrameLayout{
 	public void runAnimation() {
 		// Measures once with unspecified sizes, so the pivot is set before the scale animation
 		// starts.
-		measure(0, 0);
+		measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		ObjectAnimator oa_scaleX = ObjectAnimator.ofFloat(this, "scaleX", 0f,1f);
 		ObjectAnimator oa_scaleY = ObjectAnimator.ofFloat(this, "scaleY", 0f,1f);
 		AnimatorSet as1 = new AnimatorSet();

@@ -30,9 +30,8 @@ public abstract class POIBasicView {
      * @param y 屏幕纵坐标
      */
     public void setPosition(float x, float y) {
-        // measure(0, 0) passes UNSPECIFIED specs, so the view is measured at its natural content
-        // size.
-        poiView.measure(0, 0);
+        // UNSPECIFIED specs measure the view at its natural content size.
+        poiView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         poiView.setX(x - poiView.getMeasuredWidth() / 2);
         poiView.setY(y - poiView.getMeasuredHeight());
@@ -45,7 +44,7 @@ public abstract class POIBasicView {
      * size is 0, though the guide calls still run.
      */
     public Bitmap viewToBitmap(POIModelType poiMt) {
-        poiView.measure(0, 0);
+        poiView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int measureWidth = poiView.getMeasuredWidth();
         int measureHeight = poiView.getMeasuredHeight();
 
