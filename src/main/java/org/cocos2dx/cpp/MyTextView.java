@@ -56,7 +56,7 @@ public class MyTextView extends View {
 
     /**
      * Parses text such as "a[c:255,0,0#b]c" into segments "a", "b", "c"; only bracketed segments
-     * get a colour, the rest get -1 (white). Segments are appended, so calling this again before
+     * get a colour, the rest get white. Segments are appended, so calling this again before
      * releaseAll keeps the earlier ones.
      */
     public void setColorText(String str) {
@@ -74,7 +74,7 @@ public class MyTextView extends View {
         // must be balanced and not nested.
         String str1 = str.substring(0, array1.get(0));
         strList.add(str1);
-        colorList.add(-1);
+        colorList.add(Color.WHITE);
         //这里是根据[]获取指令
         for (int i = 0; i < array1.size(); i++) {
             // The substring keeps the leading '[' and stops before ']', so setCommandString sees
@@ -85,12 +85,12 @@ public class MyTextView extends View {
             if (i + 1 < array1.size()) {
                 String str2 = str.substring(array2.get(i) + 1, array1.get(i + 1));
                 strList.add(str2);
-                colorList.add(-1);
+                colorList.add(Color.WHITE);
             } else {
                 //这里是后缀
                 String str2 = str.substring(array2.get(i) + 1, str.length());
                 strList.add(str2);
-                colorList.add(-1);
+                colorList.add(Color.WHITE);
             }
         }
         // Width is estimated as character count times text size, not measured, so it assumes

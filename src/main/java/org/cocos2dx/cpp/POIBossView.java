@@ -56,10 +56,10 @@ public class POIBossView extends POIBasicView {
         bmMask.getPixels(MaskPixels, 0, bmMask.getWidth(), 0, 0, bmMask.getWidth(),
                 bmMask.getHeight());
 
-        // Pure white (-1) mask pixels are cleared in iconPixels, which is written back to bmIcon
+        // Pure white mask pixels are cleared in iconPixels, which is written back to bmIcon
         // so that the icon is drawn round.
         for (int i = 0; i < MaskPixels.length; i++) {
-            if (MaskPixels[i] == -1) {
+            if (MaskPixels[i] == Color.WHITE) {
                 iconPixels[i] = Color.TRANSPARENT;
             }
         }

@@ -53,9 +53,9 @@ public class POIMarketView extends POIBasicView {
         // White mask pixels make the icon transparent; every other value, opaque black included,
         // leaves the icon as it is.
         for (int i = maskPixls.length - 1; i >= 0; i--) {
-            if (maskPixls[i] == -1) {
+            if (maskPixls[i] == Color.WHITE) {
                 iconPixls[i] = Color.TRANSPARENT;
-            } else if (maskPixls[i] == -16777216) {
+            } else if (maskPixls[i] == Color.BLACK) {
             }
         }
         icon.setPixels(iconPixls, 0, w_mask, 0, 0, w_mask, h_mask);

@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -55,11 +56,11 @@ public class POIMissionView extends POIBasicView {
 		int[] maskPixls = new int[w * h];
 		icon.getPixels(iconPixls, 0, w, 0, 0, w, h);
 		bmp_mask.getPixels(maskPixls, 0, w, 0, 0, w, h);
-		// Mask pixels that are opaque white (-1) clear the icon pixel.
+		// Mask pixels that are opaque white clear the icon pixel.
 		for (int i = maskPixls.length - 1; i >= 0; i--) {
-		    if (maskPixls[i] == -1) {
-		    	iconPixls[i] = 0;
-		    } else if (maskPixls[i] == (int)0xFF000000) {
+		    if (maskPixls[i] == Color.WHITE) {
+		    	iconPixls[i] = Color.TRANSPARENT;
+		    } else if (maskPixls[i] == Color.BLACK) {
 
 		    }
 		}		

@@ -115,9 +115,9 @@ public class POIPetView extends POIBasicView{
 		bmp_head.getPixels(picPixls, 0, w, 0, 0, w, h);
 		// Head pixels under opaque white mask pixels become transparent, giving the round head.
 		for (int i = maskPixls.length - 1; i >= 0; i--) {
-		    if (maskPixls[i] == (int)0xFFFFFFFF) {
-		    	picPixls[i] = 0;
-		    } else if (maskPixls[i] == 0) {
+		    if (maskPixls[i] == Color.WHITE) {
+		    	picPixls[i] = Color.TRANSPARENT;
+		    } else if (maskPixls[i] == Color.TRANSPARENT) {
 		    }
 		}		
 		bmp_result.setPixels(picPixls, 0, w, 0, 0, w, h);	

@@ -20,7 +20,7 @@ public class ScanPOIDialog {
 			// The text must have at least one space; the second word is highlighted, and with no
 			// space array[1] throws.
 			String[] array = checkPOIString.split(" ");
-			askDialog.setColorString(array[1], 0xffff00ff, Color.BLUE);
+			askDialog.setColorString(array[1], Color.MAGENTA, Color.BLUE);
 			askDialog.showDialog();
 			askDialog.getButton_cancel().setOnClickListener(new View.OnClickListener() {				
 				@Override
