@@ -1249,7 +1249,7 @@ public class MapViewNormal
         if (btn_collect == null)
         {
             btn_collect = (Button) map_view_normal.findViewById(R.id.btn_collect);
-            View layout_collect = (View) map_view_normal.findViewById(R.id.layout_collect);
+            View layout_collect = map_view_normal.findViewById(R.id.layout_collect);
             layout_collect.setVisibility(View.INVISIBLE);
             btn_collect.setVisibility(View.INVISIBLE);
         }

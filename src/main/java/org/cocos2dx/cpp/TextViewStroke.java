@@ -132,7 +132,7 @@ public class TextViewStroke extends View {
 			// gives a negative x.
 			x = (getWidth() - (int) textPaint.measureText(text)) / 2;
 		} else if (gravity == RIGHT) {
-			x = (int) (getWidth() - (int) textPaint.measureText(text));
+			x = getWidth() - (int) textPaint.measureText(text);
 		}
 		textPaint.setStyle(Paint.Style.STROKE);
 		textPaint.setARGB(alpha, red, green, blue);

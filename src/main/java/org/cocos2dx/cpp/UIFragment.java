@@ -262,7 +262,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.map_view, null);
+        View view = inflater.inflate(R.layout.map_view, null);
 
         map_view_normal = (RelativeLayout) view.findViewById(R.id.map_view_normal);
 
