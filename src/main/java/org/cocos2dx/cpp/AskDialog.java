@@ -112,8 +112,8 @@ public class AskDialog {
 	 * @return
 	 */
 	public Button getButton_ok() {
-		// This is the same as returning btn_ok; it is null after releaseAll.
-		return (btn_ok != null) ? btn_ok : null;
+		// Null after releaseAll.
+		return btn_ok;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class AskDialog {
 	 * @return
 	 */
 	public Button getButton_cancel() {
-		return (btn_cancel != null) ? btn_cancel : null;
+		return btn_cancel;
 	}
 
 	/**

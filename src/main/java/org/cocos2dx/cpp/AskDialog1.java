@@ -99,7 +99,7 @@ public class AskDialog1 {
 	 * @return
 	 */
 	public Button getButton_ok() {
-		return (btn_ok != null) ? btn_ok : null;
+		return btn_ok;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class AskDialog1 {
 	 * @return
 	 */
 	public Button getButton_cancel() {
-		return (btn_cancel != null) ? btn_cancel : null;
+		return btn_cancel;
 	}
 
 	/**

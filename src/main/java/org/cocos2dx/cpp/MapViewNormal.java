@@ -182,14 +182,7 @@ public class MapViewNormal
      */
     public static MapViewNormal getInstance()
     {
-        if (mapViewNormal != null)
-        {
-            return mapViewNormal;
-        }
-        else
-        {
-            return null;
-        }
+        return mapViewNormal;
     }
 
     /**
