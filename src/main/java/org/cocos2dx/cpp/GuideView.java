@@ -15,8 +15,6 @@ import cn.citypet.taiwan.R;
 
 import com.google.android.gms.maps.model.Marker;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Singleton overlay for one guide step at a time; child being non-null means a step's views are
  * inflated, and realeaseAll clears the static so the next getInstance builds a fresh instance.
@@ -495,12 +493,9 @@ public class GuideView {
 	
 	public void addOverLayerForHand(ViewGroup layout){
 		handOverLayer = new ImageView(CocosActivity.getActivity());
-		WeakReference<ImageView> weakHandOverLayer = new WeakReference<ImageView>(handOverLayer);
 		
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-		WeakReference<ViewGroup.LayoutParams> weakLp = new WeakReference<ViewGroup.LayoutParams>(lp);
-		
 		// 200 px wider and taller than the screen so the layer still covers after shifts of the
 		// layout.
 		lp.width = CocosActivity.getActivity().getWidth() + 200;
@@ -594,11 +589,6 @@ public class GuideView {
 		dialogOverLayer = null;
 		handOverLayer = null;
 
-		WeakReference<GuideTextView> weakGuideTextView = new WeakReference<GuideTextView>(guideTextView);
-		
-		WeakReference<String[]> weakGuideText = new WeakReference<String[]>(guideText);
-		
-		
 		handView = null;
 		System.gc();
 	}

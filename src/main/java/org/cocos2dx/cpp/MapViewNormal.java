@@ -344,11 +344,8 @@ public class MapViewNormal
         {
             Point point = null;
             Marker target = null;
-            int i = 0;
             for (Marker mk : list)
             {
-                // The counter i is incremented but never read.
-                i++;
                 if (mk != null && mk.isVisible())
                 {
                     LatLng ll = mk.getPosition();
@@ -1221,7 +1218,7 @@ public class MapViewNormal
                     // and scans.
                     if (checkPOIStr != null && !checkPOIStr.equals(""))
                     {
-                        ScanPOIDialog scanPOIDialog = new ScanPOIDialog(checkPOIStr);
+                        new ScanPOIDialog(checkPOIStr);
                     }
                     else
                     {

@@ -864,8 +864,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
     public float getFavoriteDistance(double startLatitude, double startLongitude, double endLatitude, double endLongitude) {
         LatLng start = new LatLng(startLatitude, startLongitude);
         LatLng end = new LatLng(endLatitude, endLongitude);
-        float distance = Utils.calculateLineDistance(start, end);
-        return distance;
+        return Utils.calculateLineDistance(start, end);
     }
 
     // poi设置
