@@ -1527,13 +1527,13 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
     public void setScreenVisible(final VisibleRegion vr) {
         LatLng northeast = vr.latLngBounds.northeast;
         LatLng southwest = vr.latLngBounds.southwest;
-        double west = southwest.latitude;
-        double south = southwest.longitude;
-        double east = northeast.latitude;
-        double north = northeast.longitude;
-        double width = east - west;
-        double height = north - south;
-        mapViewNormal.nativeSetScreenVisible(west, south, width, height);
+        double south = southwest.latitude;
+        double west = southwest.longitude;
+        double north = northeast.latitude;
+        double east = northeast.longitude;
+        double width = north - south;
+        double height = east - west;
+        mapViewNormal.nativeSetScreenVisible(south, west, width, height);
     }
 
     public void releaseMapViewFlying() {
