@@ -319,22 +319,22 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
      * to toBrowseAsk.
      */
     @Override
-    public void onMapLongClick(LatLng arg) {
+    public void onMapLongClick(LatLng latLng) {
         isMapLongClick = true;
         isNeedUpdateCityInfo = true;
         switch (mapState) {
             case MAP_BROWSE:
-                setDistance(browseCity.getLocation(), arg);
-                updateBrowseInfo(arg);
+                setDistance(browseCity.getLocation(), latLng);
+                updateBrowseInfo(latLng);
                 break;
             case MAP_NORMAL:
-                setDistance(getLocalCity().getLocation(), arg);
-                updateLocalInfo(arg);
+                setDistance(getLocalCity().getLocation(), latLng);
+                updateLocalInfo(latLng);
                 break;
             default:
                 break;
         }
-        addLongClickMarker(arg);
+        addLongClickMarker(latLng);
         mapViewNormal.removeGuideLongClick();
     }
 
@@ -508,11 +508,11 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
     /**
      * Handles incoming location updates.
      */
-    public void onLocationChanged(Location argLocation) {
-        if (argLocation != null) {
+    public void onLocationChanged(Location newLocation) {
+        if (newLocation != null) {
             System.out.println("my location changed >>>>>>>>>>>> ");
-            if (argLocation != null) {
-                LatLng location = new LatLng(argLocation.getLatitude(), argLocation.getLongitude());
+            if (newLocation != null) {
+                LatLng location = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
                 setDistance(getLocalCity().getLocation(), location);
                 getLocalCity().setLocation(location);
 
@@ -849,8 +849,8 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
         }
     }
 
-    public void setMapZoom(CameraPosition arg) {
-        if (arg.zoom < minZoom) {
+    public void setMapZoom(CameraPosition cameraPosition) {
+        if (cameraPosition.zoom < minZoom) {
             gMap.animateCamera(CameraUpdateFactory.zoomTo(minZoom));
         }
     }
@@ -969,22 +969,22 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
 
     public void addPOIGuide(POIModelType modelType, Marker marker, int quality) {
         if (modelType == POIModelType.Pet) {
-            Point point2 = getInstance().getProjection().toScreenLocation(marker.getPosition());
+            Point point = getInstance().getProjection().toScreenLocation(marker.getPosition());
             // Quality 4 and 3 pets get extra guide steps. markerList already holds this marker, so
             // the size check is true whenever it is reached from addPOIViewToMap.
             if (quality == 4 && markerList.size() > 0) {
-                GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "15062", marker, point2.x, point2.y, false);
+                GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "15062", marker, point.x, point.y, false);
             }
             if (quality == 3 && markerList.size() > 0) {
-                GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "15083", marker, point2.x, point2.y, false);
+                GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "15083", marker, point.x, point.y, false);
             }
-            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "308", marker, point2.x, point2.y, false);
-            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "310", marker, point2.x, point2.y, false);
-            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "1517", marker, point2.x, point2.y, false);
+            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "308", marker, point.x, point.y, false);
+            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "310", marker, point.x, point.y, false);
+            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "1517", marker, point.x, point.y, false);
         }
         if (modelType == POIModelType.Work) {
-            Point point2 = getInstance().getProjection().toScreenLocation(marker.getPosition());
-            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "4106", marker, point2.x, point2.y, false);
+            Point point = getInstance().getProjection().toScreenLocation(marker.getPosition());
+            GuideView.getInstance().setGuideForMarker(CocosActivity.getActivity(), map_view_normal, "4106", marker, point.x, point.y, false);
         }
     }
 
@@ -1028,9 +1028,9 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
      * addMap resets buttonClickNum.
      */
     @Override
-    public boolean onMarkerClick(Marker arg) {
-        if(arg != buttonMarker) {
-            float keyZIndex = arg.getZIndex();
+    public boolean onMarkerClick(Marker marker) {
+        if(marker != buttonMarker) {
+            float keyZIndex = marker.getZIndex();
 
             if(keyZIndex != -1) {
                 mapViewNormal.buttonClickNum++;
@@ -1040,13 +1040,13 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
 
                 GuideView.getInstance().finishGuide();
                 // 1000 is the zIndex given to the daoguan marker in addDaoGuan.
-                if (arg.getZIndex() == 1000) {
+                if (marker.getZIndex() == 1000) {
                     showDaoguan();
                 }
 
                 for (Marker mk : markerList) {
-                    if (mk.getZIndex() == arg.getZIndex()) {
-                        clickMarker((int) arg.getZIndex());
+                    if (mk.getZIndex() == marker.getZIndex()) {
+                        clickMarker((int) marker.getZIndex());
                     }
                 }
 
@@ -1056,7 +1056,7 @@ public class UIFragment extends Fragment implements OnMapReadyCallback, GoogleMa
                 if (userMarkerList != null) {
                     for (int i = 0; i < userMarkerList.size(); i++) {
                         Marker mk = userMarkerList.get(i);
-                        if (mk.getZIndex() == arg.getZIndex()) {
+                        if (mk.getZIndex() == marker.getZIndex()) {
                             onUserClick(userList.get(i).getId());
                         }
                     }
