@@ -62,34 +62,34 @@ public class MyTextView extends View {
     public void setColorText(String str) {
         //匹配出 []位置
         final char[] charArray = str.toCharArray();
-        ArrayList<Integer> array1 = new ArrayList<Integer>();//存[的位置
-        ArrayList<Integer> array2 = new ArrayList<Integer>();//存]的位置
+        ArrayList<Integer> openBrackets = new ArrayList<Integer>();//存[的位置
+        ArrayList<Integer> closeBrackets = new ArrayList<Integer>();//存]的位置
         for (int i = 0; i < charArray.length; i++) {
             if (charArray[i] == '[')
-                array1.add(i);
+                openBrackets.add(i);
             else if (charArray[i] == ']')
-                array2.add(i);
+                closeBrackets.add(i);
         }
         // Throws if the string has no '['; the i-th '[' is paired with the i-th ']', so brackets
         // must be balanced and not nested.
-        String str1 = str.substring(0, array1.get(0));
-        strList.add(str1);
+        String prefix = str.substring(0, openBrackets.get(0));
+        strList.add(prefix);
         colorList.add(Color.WHITE);
         //这里是根据[]获取指令
-        for (int i = 0; i < array1.size(); i++) {
+        for (int i = 0; i < openBrackets.size(); i++) {
             // The substring keeps the leading '[' and stops before ']', so setCommandString sees
             // "[c:...#text".
-            String tempStr = str.substring(array1.get(i), array2.get(i));
-            setCommandString(tempStr);//分析指令
+            String command = str.substring(openBrackets.get(i), closeBrackets.get(i));
+            setCommandString(command);//分析指令
             //添加的界面上内容
-            if (i + 1 < array1.size()) {
-                String str2 = str.substring(array2.get(i) + 1, array1.get(i + 1));
-                strList.add(str2);
+            if (i + 1 < openBrackets.size()) {
+                String plainText = str.substring(closeBrackets.get(i) + 1, openBrackets.get(i + 1));
+                strList.add(plainText);
                 colorList.add(Color.WHITE);
             } else {
                 //这里是后缀
-                String str2 = str.substring(array2.get(i) + 1, str.length());
-                strList.add(str2);
+                String plainText = str.substring(closeBrackets.get(i) + 1, str.length());
+                strList.add(plainText);
                 colorList.add(Color.WHITE);
             }
         }
@@ -109,10 +109,10 @@ public class MyTextView extends View {
      * Expects "c:<colour>#<text>". A comma list such as "255,128,0" is parsed as decimal RGB;
      * anything else goes to native code. At least three values are needed or colors[2] throws.
      */
-    public void setCommandString(String tempStr) {
-        int colorStart = tempStr.indexOf("c:");
-        int colorEnd = tempStr.indexOf("#");
-        String color = tempStr.substring(colorStart + 2, colorEnd);
+    public void setCommandString(String command) {
+        int colorStart = command.indexOf("c:");
+        int colorEnd = command.indexOf("#");
+        String color = command.substring(colorStart + 2, colorEnd);
         int colors[] = null;
         if (color.contains(",")) {
             String strColors[] = color.split(",");
@@ -123,8 +123,8 @@ public class MyTextView extends View {
         } else {
             colors = nativeGetTextColors(color);
         }
-        String str1 = tempStr.substring(colorEnd + 1, tempStr.length());
-        strList.add(str1);
+        String coloredText = command.substring(colorEnd + 1, command.length());
+        strList.add(coloredText);
         colorList.add(Color.rgb(colors[0], colors[1], colors[2]));
     }
 
