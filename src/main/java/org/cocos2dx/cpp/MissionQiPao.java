@@ -70,9 +70,9 @@ public class MissionQiPao extends FrameLayout{
 	public void addTextView(final String name) {
 		if(name != null && !name.equals("")) {
 			missionCount++;
-			FrameLayout ll = new FrameLayout(CocosActivity.getActivity());
+			FrameLayout row = new FrameLayout(CocosActivity.getActivity());
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			ll.setLayoutParams(lp);
+			row.setLayoutParams(lp);
 			
 			TextViewStroke tv = new TextViewStroke(CocosActivity.getActivity());
 			FrameLayout.LayoutParams tv_lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -82,7 +82,7 @@ public class MissionQiPao extends FrameLayout{
 			tv.setTextSize(17);
 			tv.setFillColor(Color.argb(255, 7, 55, 120));
 			tv.setText(name);
-			ll.addView(tv);
+			row.addView(tv);
 			
 			ImageView iv = new ImageView(CocosActivity.getActivity());
 			FrameLayout.LayoutParams iv_lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -90,9 +90,9 @@ public class MissionQiPao extends FrameLayout{
 			iv_lp.rightMargin = (int)(20*scale);
 			iv.setLayoutParams(iv_lp);
 			iv.setBackgroundResource(R.drawable.can_make);
-			ll.addView(iv);
+			row.addView(iv);
 	
-			mLinearLayout.addView(ll);
+			mLinearLayout.addView(row);
 		}
 	}
 	
@@ -102,9 +102,9 @@ public class MissionQiPao extends FrameLayout{
 	public void addTextView(final String name, final String distance) {
 		if(name != null && !name.equals("")) {
 			missionCount++;
-			FrameLayout ll = new FrameLayout(CocosActivity.getActivity());
+			FrameLayout row = new FrameLayout(CocosActivity.getActivity());
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			ll.setLayoutParams(lp);
+			row.setLayoutParams(lp);
 			
 			TextViewStroke tv = new TextViewStroke(CocosActivity.getActivity());
 			FrameLayout.LayoutParams tv_lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -114,7 +114,7 @@ public class MissionQiPao extends FrameLayout{
 			tv.setTextSize(17);
 			tv.setFillColor(Color.argb(255, 7, 55, 120));
 			tv.setText(name);
-			ll.addView(tv);
+			row.addView(tv);
 			
 			TextViewStroke tv_distance = new TextViewStroke(CocosActivity.getActivity());
 			FrameLayout.LayoutParams distance_lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -127,9 +127,9 @@ public class MissionQiPao extends FrameLayout{
 			tv_distance.setGravity(TextViewStroke.RIGHT);
 			tv_distance.setFillColor(Color.argb(255, 7, 55, 120));
 			tv_distance.setText(distance);
-			ll.addView(tv_distance);
+			row.addView(tv_distance);
 	
-			mLinearLayout.addView(ll);
+			mLinearLayout.addView(row);
 		}
 	}
 	

@@ -22,10 +22,10 @@ public class POIDaoGuan extends POIBasicView {
     private boolean isMale;
     private String id;
     private LatLng location;
-    public POIDaoGuan(String head,boolean m,String daoGuanId,double lat,double lng)
+    public POIDaoGuan(String head,boolean male,String daoGuanId,double lat,double lng)
     {
         headIconPath=head;
-        isMale=m;
+        isMale=male;
         id=daoGuanId;
         location=new LatLng(lat,lng);
 

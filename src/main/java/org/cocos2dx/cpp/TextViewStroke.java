@@ -17,7 +17,7 @@ import android.view.View;
 public class TextViewStroke extends View {
 
 	private TextPaint textPaint;
-	private Handler h;
+	private Handler handler;
 
 	/**
 	 * Stroke colour parts passed straight to setARGB; each should be 0 to 255. All zero by default
@@ -49,7 +49,7 @@ public class TextViewStroke extends View {
 	public void init() {
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
-		h = new Handler();
+		handler = new Handler();
 	}
 
 	public void setStrokeColor(int alpha, int red, int green, int blue) {
@@ -80,7 +80,7 @@ public class TextViewStroke extends View {
 	 * thread that built the view.
 	 */
 	public void update() {
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				invalidate();
