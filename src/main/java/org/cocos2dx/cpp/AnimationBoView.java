@@ -21,17 +21,17 @@ public class AnimationBoView extends View{
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			AnimationBoView.this.invalidate();
-			if (i < 9) {
-				i++;
+			if (frameIndex < 9) {
+				frameIndex++;
 			} else{
-				i = 0;
+				frameIndex = 0;
 			}
 		}
 	};
 	
 	int x = 0;
 	int y = 0;
-	int i = 0;
+	int frameIndex = 0;
 	int width = 0;  //屏幕寬
 	int height = 0; //屏幕高
 
@@ -111,20 +111,20 @@ public class AnimationBoView extends View{
 		int height = getHeight();
 		// The frame is offset by its full width and height from the centre because the four
 		// mirrored copies around that point form the whole ripple.
-		x = width/2-bmSize[i][2];
-		y = height/2-bmSize[i][3];
+		x = width/2-bmSize[frameIndex][2];
+		y = height/2-bmSize[frameIndex][3];
 		
 		// A temporary bitmap is allocated on every frame and recycled at the end of onDraw.
-		Bitmap bmp = Bitmap.createBitmap(bmSize[i][2], bmSize[i][3], Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(bmSize[frameIndex][2], bmSize[frameIndex][3], Bitmap.Config.ARGB_8888);
 		Canvas bmpCanvas = new Canvas(bmp);
 		// Negative offsets shift the sprite sheet so that only this frame's rectangle falls into
 		// bmp.
-		bmpCanvas.drawBitmap(bm, 0-bmSize[i][0], 0-bmSize[i][1], null);
+		bmpCanvas.drawBitmap(bm, 0-bmSize[frameIndex][0], 0-bmSize[frameIndex][1], null);
 		
 		float scale = CocosActivity.getActivity().getScale()*1.2f; // * 實際大小
 		// The pivot is the frame's bottom-right corner, the point shared by all four mirrored
 		// quadrants.
-		matrix.postScale(scale, scale, (float)bmSize[i][2], (float)bmSize[i][3]); //设置缩放比例
+		matrix.postScale(scale, scale, (float)bmSize[frameIndex][2], (float)bmSize[frameIndex][3]); //设置缩放比例
 		matrix.postTranslate(x, y); //移动位置
 		canvas.drawBitmap(bmp, matrix, null); //画图片
 		// The matrix must be reset before each draw because postScale and postTranslate add to the
@@ -132,14 +132,14 @@ public class AnimationBoView extends View{
 		matrix.reset(); //重置
 		
 		canvas.save(); //保存现有画布状态
-		matrix.postScale(-scale, scale, (float)bmSize[i][2], (float)bmSize[i][3]);
+		matrix.postScale(-scale, scale, (float)bmSize[frameIndex][2], (float)bmSize[frameIndex][3]);
 		matrix.postTranslate(x, y);
 		canvas.drawBitmap(bmp, matrix, null); //翻折
 		matrix.reset();
 		canvas.restore(); //恢复保存的画布状态
 		
 		canvas.save();
-		matrix.postScale(scale, -scale, (float)bmSize[i][2], (float)bmSize[i][3]);
+		matrix.postScale(scale, -scale, (float)bmSize[frameIndex][2], (float)bmSize[frameIndex][3]);
 		// The lower two copies are drawn 2 px higher, apparently to close a seam between the
 		// halves.
 		matrix.postTranslate(x, y-2);
@@ -148,7 +148,7 @@ public class AnimationBoView extends View{
 		canvas.restore();
 		
 		canvas.save();
-		matrix.postScale(-scale, -scale, (float)bmSize[i][2], (float)bmSize[i][3]);
+		matrix.postScale(-scale, -scale, (float)bmSize[frameIndex][2], (float)bmSize[frameIndex][3]);
 		matrix.postTranslate(x, y-2);
 		canvas.drawBitmap(bmp, matrix, null); //翻折
 		matrix.reset();

@@ -133,7 +133,7 @@ public class MapViewNormal
     // 廣播數量
     public int broadcastCount = 0;
 
-    private LinkedList<String> linkedList = new LinkedList<String>();
+    private LinkedList<String> broadcastQueue = new LinkedList<String>();
 
     private int refreshTime = 6000;
     private Handler broadcastHandler = new Handler();
@@ -377,9 +377,9 @@ public class MapViewNormal
 
         // These ids are tried in this order, and the loop stops at the first one setGuide accepts,
         // so at most one of them starts per call.
-        String[] temID = {"1014","607", "1526", "4301", "4302", "4303", "4304", "4305", "4306", "4307", "4308", "4309", "4310"};
+        String[] guideIds = {"1014","607", "1526", "4301", "4302", "4303", "4304", "4305", "4306", "4307", "4308", "4309", "4310"};
         boolean isSuccess = false;
-        for (String id : temID)
+        for (String id : guideIds)
         {
             isSuccess = GuideView.getInstance().setGuide(id);
             if (isSuccess)
@@ -412,7 +412,7 @@ public class MapViewNormal
     // 循環執行
     public void setBroadcastTextByHandler(final String text)
     {
-        linkedList.addLast(text);
+        broadcastQueue.addLast(text);
         if (!isHandlerRun)
         {
             isHandlerRun = true;
@@ -422,10 +422,10 @@ public class MapViewNormal
                 {
                     // The head is shown before it is removed, and then the same runnable is posted
                     // again, so the queue drains one item per interval.
-                    if (linkedList.size() > 0)
+                    if (broadcastQueue.size() > 0)
                     {
-                        setBroadcastText(linkedList.getFirst());
-                        linkedList.removeFirst();
+                        setBroadcastText(broadcastQueue.getFirst());
+                        broadcastQueue.removeFirst();
                         broadcastHandler.postDelayed(this, refreshTime);
                     }
                     else
